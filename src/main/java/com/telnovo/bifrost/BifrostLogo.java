@@ -1,0 +1,124 @@
+package com.telnovo.bifrost;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.telnovo.bifrost.utils.BifrostLog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * 引导界面的BifrostLogo，通过检测资源的bifrost_logox显示游戏的开机画面
+ */
+public class BifrostLogo extends Activity{
+
+	RelativeLayout logolayout;	//Logo的布局
+	int logoListSize;// Logo列表的尺寸.
+	ImageView imageView;// 显示Logo的图片控件.
+	private static final String logoName = "bifrost_logo";//logo名称
+	int logoState = 1;//logo状态
+	long timer = 2000;//Logo停止时间
+
+	
+	private Handler handler = new Handler();
+	
+	//实现task接口，继续展示logo
+	private Runnable task = new Runnable() {      
+		public void run() {     
+			// Each tick moves to the next logo; showlogo or showListLogo ends the sequence once no
+			// logo is left.
+			logoState++;// 切换到下一个Logo
+			// The handler runs only showlogo, so in list mode every logo after the first is looked
+			// up as a drawable resource.
+			showlogo(logoState);
+		} 
+	};
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		logolayout = new RelativeLayout(this);
+		setContentView(logolayout);
+		
+		//判断是横屏还是竖屏
+		if("landscape".equals (((BifrostAccountComponent)Bifrost.getBifrost().getComponent("account")).getConfig("ORIENTATION"))){
+			BifrostLog.d("展示横屏logo");
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		}else{
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		}
+		
+		ArrayList<String> logos = getIntent().getStringArrayListExtra("logos");
+		if(logos!=null && logos.size()>0){
+			logoListSize = logos.size();
+			// Indexes start at 1; showlogo looks up bifrost_logo1, bifrost_logo2 and so on, and
+			// showListLogo reads element index-1.
+			logoState = 1;
+			FrameLayout fLayout = new FrameLayout(this);
+			imageView = new ImageView(this);
+			FrameLayout.LayoutParams  lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+			lp.gravity=Gravity.CENTER;
+			fLayout.addView(imageView, lp);
+			setContentView(fLayout,lp);
+			showListLogo( logoState, logos);
+		}else{
+			logolayout.setLayoutParams(new FrameLayout.LayoutParams(
+					FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+			showlogo(logoState);
+		}
+	}
+
+	/**
+	 * 显示logo
+	 * @param logoID
+	 * 
+	 */
+	private void showlogo(int logoID) {
+		// Returns 0 when no drawable of that name exists, which marks the end of the sequence.
+		int t = getResources().getIdentifier(logoName + logoID, "drawable", getPackageName());
+		if (t==0) {
+			BifrostLog.d("showLogo...end");
+			finish();
+			handler.removeCallbacks(task);
+		} else {
+			BifrostLog.d("展示第"+logoID+"张 logo");
+			logolayout.setBackgroundResource(getResources().getIdentifier(logoName + logoID, "drawable", getPackageName()));
+			handler.postDelayed(task, timer);
+		}		
+	}
+	
+	/**
+	 * 展示列表中的logo图.
+	 * 
+	 * @param strLogo Logo列表.
+	 */
+	private void showListLogo(int index, ArrayList<String> strLogo) {
+		// The get runs before the size check, so an index past the end throws before the bounds
+		// check is reached.
+		if (strLogo.get(index-1) != null && index <= strLogo.size()){
+			try {
+				BitmapDrawable bd = new BitmapDrawable(this.getAssets().open(strLogo.get(index-1)));
+				imageView.setBackgroundDrawable(bd);
+				handler.postDelayed(task, timer);
+			} catch (IOException e) {
+				BifrostLog.d("showLogo...end");
+				finish();
+				handler.removeCallbacks(task);
+				e.printStackTrace();
+			}
+		} else {
+			BifrostLog.d("showLogo...end");
+			finish();
+			handler.removeCallbacks(task);
+		}
+	}
+	
+}

@@ -1,0 +1,106 @@
+package com.valtaren.net;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+
+public class RKNetUtils extends Thread{
+	public static final String TAG = "qh_tsdk_anzhi";
+	private static HttpResponse httpResponse;
+	private static org.apache.http.client.HttpClient httpClient;
+	private static HttpEntity httpEntity;
+	private static InputStream inputStream;
+	private GetResultCallback callback;
+	/**
+	 * Shared by every instance; each constructor appends to it, so building two before either runs
+	 * mixes their parameters.
+	 */
+	private static String url = NetConstants.baseUrl;
+	
+	public RKNetUtils(GetResultCallback callback,String...paramValue) {
+		this.callback =callback;
+		for(int i=0;i<paramValue.length;i++){
+			// Parameter i is paired with NetConstants.field[i] by position, so more values than
+			// fields throws. Values are appended without encoding and every pair ends with "&".
+			url+=NetConstants.field[i]+"="+paramValue[i]+"&";
+		}
+		Log.i(TAG, "url="+url);
+	}
+	
+	public RKNetUtils() {
+		super();
+	}
+
+	@Override
+	public void run() {
+		super.run();
+		sendToCode(callback);
+	}
+	
+	/**
+	 * Response, client and stream are static, so concurrent calls overwrite each other's state.
+	 */
+	public static void sendToCode(GetResultCallback callback){
+		HttpGet httpGet;
+		try {
+			httpGet = new HttpGet(url);
+			httpClient = new DefaultHttpClient();
+			// 设置参数
+			httpClient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT,
+					10 * 1000);
+			HttpConnectionParams.setSoTimeout(httpClient.getParams(), 10 * 1000);
+			HttpConnectionParams.setConnectionTimeout(httpClient
+					.getParams(), 10 * 1000);
+			HttpClientParams.setRedirecting(httpClient.getParams(), true);
+			httpResponse = httpClient.execute(httpGet);
+
+			Log.i(TAG, "codeStatus:"+httpResponse.getStatusLine().getStatusCode());
+			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				httpEntity = httpResponse.getEntity();
+				inputStream = httpEntity.getContent();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(inputStream));
+				String line = "";
+				String result = "";
+				while ((line = reader.readLine()) != null) {
+					// Line breaks are dropped while joining the body.
+					result += line;
+				}
+				callback.onSuccess(result);
+			} else {
+				callback.onFail();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			// reset the shared url so the next request starts from the base address
+			if (url != null) {
+				// Runs after success, failure or exception, so a request's parameters never carry
+				// into the next one.
+				url = NetConstants.baseUrl;;
+			}
+
+			try {
+				if (httpResponse != null) {
+					httpResponse.getEntity().consumeContent();
+				}
+
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.valtaren.platform.android.apis;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class HttpGetS {
+
+    public static String getUserNameAndEmail(String urls) {
+        String url = urls;
+        Log.i("url email:", url);
+
+        HttpGet httpPost = null;
+        try {
+            httpPost = new HttpGet(url);
+            DefaultHttpClient httpClient = new DefaultHttpClient();
+            httpClient.getParams().setIntParameter("http.connection.timeout", 10000);
+            HttpResponse httpResponse = httpClient.execute(httpPost);
+            int code = httpResponse.getStatusLine().getStatusCode();
+
+            if (code == 200) {
+                HttpEntity httpEntity = httpResponse.getEntity();
+                InputStream is = httpEntity.getContent();
+                BufferedReader br = new BufferedReader(new InputStreamReader(is));
+                String s = "";
+                String line = null;
+                while ((line = br.readLine()) != null) {
+                    s = s + line;
+                }
+                return s;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
