@@ -12,7 +12,7 @@ import com.valtaren.callbackinterface.RkInitCallback;
 import com.valtaren.callbackinterface.RkPayCallback;
 import com.valtaren.callbackinterface.RkUserListener;
 import com.valtaren.data.RkInitListener;
-import com.valtaren.net.GetResultCallback;
+import com.valtaren.platform.android.apis.ResultCallback;
 import com.valtaren.net.NetConstants;
 import com.valtaren.net.RKNetUtils;
 import com.valtaren.platform.android.apis.HttpConstants;
@@ -23,7 +23,7 @@ import com.valtaren.tsdk.entity.LoginUserInfo;
 import com.valtaren.tsdk.entity.RkPayInfos;
 import com.valtaren.utils.AppConfig;
 import com.valtaren.utils.HttpTool;
-import com.valtaren.utils.MyLog;
+import com.valtaren.net.AppLog;
 import com.valtaren.utils.Utils;
 
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class AccessImpl {
 
     //二次校验登录接口
     private void votifyLogin(final RkUserListener userListener, String sid, String uid, final Context context) {
-        RKNetUtils rkLogin = new RKNetUtils(new GetResultCallback() {
+        RKNetUtils rkLogin = new RKNetUtils(new ResultCallback() {
 
             @Override
             public void onSuccess(String result) {
@@ -179,7 +179,7 @@ public class AccessImpl {
                         }
                         callbackHandler.sendEmptyMessage(0);
                     } else {
-                        MyLog.i(TAG, "login http is ok ! but result-rc is not 0");
+                        AppLog.i(TAG, "login http is ok ! but result-rc is not 0");
                         callbackHandler.sendEmptyMessage(1);
                     }
                 } catch (JSONException e) {
@@ -190,7 +190,7 @@ public class AccessImpl {
 
             @Override
             public void onFail() {
-                MyLog.i(TAG, "login http is fail !");
+                AppLog.i(TAG, "login http is fail !");
                 callbackHandler.sendEmptyMessage(1);
             }
 

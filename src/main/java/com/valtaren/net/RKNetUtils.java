@@ -2,6 +2,8 @@ package com.valtaren.net;
 
 import android.util.Log;
 
+import com.valtaren.platform.android.apis.ResultCallback;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,14 +22,14 @@ public class RKNetUtils extends Thread{
 	private static org.apache.http.client.HttpClient httpClient;
 	private static HttpEntity httpEntity;
 	private static InputStream inputStream;
-	private GetResultCallback callback;
+	private ResultCallback callback;
 	/**
 	 * Shared by every instance; each constructor appends to it, so building two before either runs
 	 * mixes their parameters.
 	 */
 	private static String url = NetConstants.baseUrl;
 	
-	public RKNetUtils(GetResultCallback callback,String...paramValue) {
+	public RKNetUtils(ResultCallback callback,String...paramValue) {
 		this.callback =callback;
 		for(int i=0;i<paramValue.length;i++){
 			// Parameter i is paired with NetConstants.field[i] by position, so more values than
@@ -50,7 +52,7 @@ public class RKNetUtils extends Thread{
 	/**
 	 * Response, client and stream are static, so concurrent calls overwrite each other's state.
 	 */
-	public static void sendToCode(GetResultCallback callback){
+	public static void sendToCode(ResultCallback callback){
 		HttpGet httpGet;
 		try {
 			httpGet = new HttpGet(url);

@@ -8,7 +8,7 @@ import com.valtaren.platform.android.apis.HttpConstants;
 import com.valtaren.platform.android.apis.UriHelper;
 import com.valtaren.platform.android.bean.BaseBean;
 import com.valtaren.platform.android.database.MD5;
-import com.valtaren.platform.android.utils.MyLog;
+import com.valtaren.net.AppLog;
 import com.valtaren.platform.android.utils.RSA;
 
 import java.io.IOException;
@@ -201,7 +201,7 @@ public class ValtarenNetLib {
         }
 
         // Only the key names are logged, never the values.
-        MyLog.v(TAG,"修改密码，post url参数："+json.names());
+        AppLog.v(TAG,"修改密码，post url参数："+json.names());
 
         try {
             String jsonStr = client.post(new StringBuilder(baseUrl()).append("find/pwd?").toString(),json);

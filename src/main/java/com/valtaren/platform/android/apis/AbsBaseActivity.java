@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.Window;
 
 import com.valtaren.platform.android.utils.ActivityStackManager;
-import com.valtaren.platform.android.utils.AppConfig;
+import com.valtaren.utils.AppConfig;
 
 public abstract class AbsBaseActivity extends Activity {
 	@Override

@@ -2,7 +2,7 @@ package com.valtaren.platform.android.apis;
 
 import android.util.Log;
 
-import com.valtaren.platform.android.utils.MyLog;
+import com.valtaren.net.AppLog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -33,10 +33,10 @@ public class HttpGetUtils extends Thread {
 	private HttpEntity entity;
 
 	public HttpGetUtils(String exceptionUrl, ResultCallback cb) {
-		MyLog.i("qh_plat", "0000" + ser_url);
+		AppLog.i("qh_plat", "0000" + ser_url);
 		this.callback = cb;
 		this.ser_url = UriHelper.sendExcepitionLogUrl(exceptionUrl);
-		MyLog.i("qh_plat", "send exception url : " + ser_url);
+		AppLog.i("qh_plat", "send exception url : " + ser_url);
 	}
 
 	public HttpGetUtils(String account, boolean isFast, ResultCallback cb) {

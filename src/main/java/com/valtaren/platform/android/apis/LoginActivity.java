@@ -42,10 +42,10 @@ import com.valtaren.net.StringUtils;
 import com.valtaren.platform.android.bean.BaseBean;
 import com.valtaren.platform.android.data.DatabaseUtil;
 import com.valtaren.platform.android.data.User;
-import com.valtaren.platform.android.utils.AppConfig;
+import com.valtaren.utils.AppConfig;
 import com.valtaren.platform.android.utils.DoAsyncTask;
 import com.valtaren.platform.android.utils.FindViewByIdUtils;
-import com.valtaren.platform.android.utils.MyLog;
+import com.valtaren.net.AppLog;
 import com.valtaren.platform.android.utils.RSA;
 import com.valtaren.platform.android.utils.ResourceUtils;
 import com.valtaren.platform.android.utils.RkUtil;
@@ -317,7 +317,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 				dh_user.bringToFront(); // dh_user(R.id.dh_user)
 				Animation translateAnimation = new TranslateAnimation(
 						-(userx - phonex), 0, 0, 0);
-				MyLog.v("动画平移",
+				AppLog.v("动画平移",
 						"距离===" + ((int) (userx - phonex)));
 				translateAnimation.setDuration(300);
 				translateAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -366,7 +366,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 				dh_user.bringToFront(); // dh_user(R.id.dh_user)
 				Animation translateAnimation = new TranslateAnimation(userx
 						- phonex, 0, 0, 0);
-				MyLog.v("动画平移",
+				AppLog.v("动画平移",
 						"距离===" + ((int) (userx - phonex)));
 				translateAnimation.setDuration(300);
 				translateAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -439,10 +439,10 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 											public void result(Object result) {
 												if (result != null) {
 													BaseBean b = (BaseBean) result;
-													MyLog.e(TAG, b.getMsg());
+													AppLog.e(TAG, b.getMsg());
 													if (b.getCode().equals("0")) {
 														setTimeTask(); // 设置定时器
-														MyLog.d("TAG",
+														AppLog.d("TAG",
 																"获取验证码成功:"
 																		+ b.getMsg());
 														// 获取验证码成功
@@ -470,13 +470,13 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 														RkUtil.showToast(
 																instance,
 																b.getMsg());
-														MyLog.d("TAG",
+														AppLog.d("TAG",
 																"获取验证码失败:"
 																		+ b.getMsg());
 													}
 
 												} else {
-													MyLog.d("TAG",
+													AppLog.d("TAG",
 															"获取验证码失败:"
 																	+ result);
 
@@ -799,7 +799,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 
 		@Override
 		public int getCount() {
-			MyLog.v(TAG, "list size:" + list.size());
+			AppLog.v(TAG, "list size:" + list.size());
 			return list.size();
 		}
 
@@ -844,7 +844,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 
 			final String username = mData.get(position);
 
-			MyLog.v("切换帐户里的数据", username);
+			AppLog.v("切换帐户里的数据", username);
 
 			holderview.delbut.setOnClickListener(new View.OnClickListener() {
 
@@ -945,7 +945,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 
 								isOnclick = false;
 								String result = response.toString();
-								MyLog.v(TAG, "登录返回的数据：" + result);
+								AppLog.v(TAG, "登录返回的数据：" + result);
 								try {
 									int rc = new JSONObject(result).getInt("rc");
 									if (rc == 0) {

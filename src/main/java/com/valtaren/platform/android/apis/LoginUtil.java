@@ -13,8 +13,8 @@ import com.valtaren.analytics.MobclickAgent;
 import com.valtaren.loopj.http.LoopjHttpClient;
 import com.valtaren.platform.android.data.DatabaseUtil;
 import com.valtaren.platform.android.data.User;
-import com.valtaren.platform.android.utils.AppConfig;
-import com.valtaren.platform.android.utils.MyLog;
+import com.valtaren.utils.AppConfig;
+import com.valtaren.net.AppLog;
 import com.valtaren.platform.android.utils.RSA;
 
 import java.text.SimpleDateFormat;
@@ -172,7 +172,7 @@ public class LoginUtil {
 							super.onSuccess(statusCode, headers, response);
 							Message msg = new Message();
 							String result = response.toString();
-							MyLog.v(TAG, "登录返回的数据：" + result);
+							AppLog.v(TAG, "登录返回的数据：" + result);
 							try {
 								int errorCode = new JSONObject(result)
 										.getInt("rc");
@@ -266,7 +266,7 @@ public class LoginUtil {
 	public void rkPponeNumLogin(final String phonenum, final String code,final Context ctx){
 		try {
 		String phonesmsurl = HttpConstants.phonesmsurl;
-		MyLog.v(TAG, "手机号登陆网址：" + phonesmsurl);
+		AppLog.v(TAG, "手机号登陆网址：" + phonesmsurl);
 		RequestParams params = UriHelper.getPhoneLoginUrl(phonenum,code);
 		LoopjHttpClient.post(phonesmsurl, params,
 				new JsonHttpResponseHandler() {
@@ -276,7 +276,7 @@ public class LoginUtil {
 						super.onSuccess(statusCode, headers, response);
 						Message msg = new Message();
 						String result = response.toString();
-						MyLog.v(TAG, "登录返回的数据："+result);
+						AppLog.v(TAG, "登录返回的数据："+result);
 
 						try {
 							int errorCode = new JSONObject(result)

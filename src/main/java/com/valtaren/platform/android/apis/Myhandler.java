@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.valtaren.platform.android.pay.Result;
-import com.valtaren.platform.android.utils.MyLog;
+import com.valtaren.net.AppLog;
 import com.valtaren.platform.android.utils.ResourceUtils;
 import com.valtaren.platform.android.utils.RkUtil;
 
@@ -25,7 +25,7 @@ public class Myhandler extends Handler{
 		switch (msg.what) {
 
 		case 0:
-			MyLog.v(TAG, "///-"+ResourceUtils.getString("loginsuccessed", mActivity));
+			AppLog.v(TAG, "///-"+ResourceUtils.getString("loginsuccessed", mActivity));
 			RkUtil.showToast(mActivity, ResourceUtils.getString("loginsuccessed", mActivity));
 			break;
 		case 1:

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.valtaren.data.CallbackData;
 import com.valtaren.platform.android.pay.RkPayInfo;
 import com.valtaren.platform.android.utils.FindViewByIdUtils;
-import com.valtaren.platform.android.utils.MyLog;
+import com.valtaren.net.AppLog;
 import com.valtaren.platform.android.utils.ResourceUtils;
 
 public class PayActivity extends AbsBaseActivity {
@@ -60,9 +60,9 @@ public class PayActivity extends AbsBaseActivity {
 		long callback_id = getIntent().getLongExtra("callback_id", 0);
 		CallbackData.payCallback = ActivityCallbackManager.removeCallback(callback_id);
 		if(CallbackData.payCallback == null){
-			MyLog.e(TAG, "payCallback是空 ");
+			AppLog.e(TAG, "payCallback是空 ");
 		}else{
-			MyLog.e(TAG, "payCallback不是空 ");
+			AppLog.e(TAG, "payCallback不是空 ");
 		}
 
 		orderInfo = getIntent().getStringExtra("payinfo");

@@ -60,7 +60,7 @@ public class RKAliPayActivity extends AbsBaseActivity {
 		String cpOrderid = payinfo.getCpOrderId();
 		String prodes = payinfo.getProDes();
 		String cpext = payinfo.getCpExt();
-		String url = UriHelper.getPayUrl(proName, proId,
+		String url = payUrl(proName, proId,
 				price, cpOrderid, prodes, cpext);
 
 		WebSettings webSettings = wv.getSettings();
@@ -131,5 +131,13 @@ public class RKAliPayActivity extends AbsBaseActivity {
 		});
 
 		return wv;
+	}
+
+	/**
+	 * @Description: 支付页面地址
+	 */
+	protected String payUrl(String proName, String proId, String price, String cpOrderid,
+			String prodes, String cpext) {
+		return UriHelper.getPayUrl(proName, proId, price, cpOrderid, prodes, cpext);
 	}
 }

@@ -35,12 +35,12 @@ import com.valtaren.platform.android.bean.BaseBean;
 import com.valtaren.platform.android.data.DatabaseUtil;
 import com.valtaren.platform.android.data.User;
 import com.valtaren.platform.android.database.DES;
-import com.valtaren.platform.android.utils.AppConfig;
+import com.valtaren.utils.AppConfig;
 import com.valtaren.platform.android.utils.DoAsyncTask;
 import com.valtaren.platform.android.utils.DoAsyncTask.DoTask;
 import com.valtaren.platform.android.utils.DoAsyncTask.PostResult;
 import com.valtaren.platform.android.utils.FindViewByIdUtils;
-import com.valtaren.platform.android.utils.MyLog;
+import com.valtaren.net.AppLog;
 import com.valtaren.platform.android.utils.RSA;
 import com.valtaren.platform.android.utils.ResourceUtils;
 import com.valtaren.platform.android.utils.RkUtil;
@@ -177,19 +177,19 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
                                public void result(Object result) {
                                    if (result != null) {
                                        BaseBean b = (BaseBean) result;
-                                       MyLog.e(TAG,b.getMsg());
+                                       AppLog.e(TAG,b.getMsg());
                                        if (b.getCode().equals("0")) {
-                                           MyLog.d("TAG", "获取验证码成功:" + b.getMsg());
+                                           AppLog.d("TAG", "获取验证码成功:" + b.getMsg());
                                            RkUtil.showToast(instance, ResourceUtils.getString("findpwd_getvericode_send",
                                                RKGetPhoneRegActivity.this));
                                            // 验证码已发送
                                            setTimeTask();
                                        } else {
                                            RkUtil.showToast(instance, b.getMsg() + "");
-                                           MyLog.d("TAG", "获取验证码失败:" + b.getMsg());
+                                           AppLog.d("TAG", "获取验证码失败:" + b.getMsg());
                                        }
                                    } else {
-                                       MyLog.d("TAG", "获取验证码失败:" + result);
+                                       AppLog.d("TAG", "获取验证码失败:" + result);
                                    }
                                }
                            }, true, true);
@@ -254,7 +254,7 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
                                    }
                                    if (result != null ) {
                                        BaseBean b = (BaseBean) result;
-                                       MyLog.e(TAG,b.getMsg());
+                                       AppLog.e(TAG,b.getMsg());
                                        JSONObject data = null;
                                        if (b.getCode().equals("0")) {
                                            String rkuid,rkpwd,phone,token,loginaccount;
@@ -278,11 +278,11 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
                                        } else {
                                            AppConfig.loginCallback.onError(""+data);
                                            RkUtil.showToast(instance, b.getMsg() + "");
-                                           MyLog.d("TAG", "获取密码失败:" + b.getMsg());
+                                           AppLog.d("TAG", "获取密码失败:" + b.getMsg());
                                        }
                                    } else {
                                        AppConfig.loginCallback.onError(""+result);
-                                       MyLog.d("TAG", "获取密码失败");
+                                       AppLog.d("TAG", "获取密码失败");
                                    }
                                }
                            }, true, true);
@@ -361,13 +361,13 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
                     		if(user!=null)
                         		{
                         			String uname=user.getUserName();
-                        			MyLog.v("数据库里的游客帐号：", "uname=="+uname);
+                        			AppLog.v("数据库里的游客帐号：", "uname=="+uname);
                         			String pwd=DES.decode(user.password, UriHelper.appId);
                         			String ispass=user.getIspass();
                         			System.out.println("ispass值为:"+ispass);
                         			rkunameLogin(HttpConstants.loginUrl,uname, pwd,null, true);
                         		}else{
-                        			MyLog.v("数据库里的游客帐号：", "userdata为空!!");
+                        			AppLog.v("数据库里的游客帐号：", "userdata为空!!");
                         			rkunameLogin(HttpConstants.touristUrl,null, null,null, null);
                         		}
 						} catch (Exception e) {
@@ -420,7 +420,7 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
     				if(progressDialog!=null){
     					progressDialog.cancel();}
     				String result = response.toString();
-    				MyLog.v(TAG, "登录返回的数据：" + result);
+    				AppLog.v(TAG, "登录返回的数据：" + result);
 
     				try {
     					JSONObject jobj = new JSONObject(result);

@@ -13,7 +13,7 @@ import com.valtaren.data.RkInitListener;
 import com.valtaren.data.RkLogoutListener;
 import com.valtaren.net.NetUtils;
 import com.valtaren.platform.android.pay.RkPayInfo;
-import com.valtaren.platform.android.utils.AppConfig;
+import com.valtaren.utils.AppConfig;
 import com.valtaren.platform.android.utils.ResourceUtils;
 import com.valtaren.platform.android.utils.RkUtil;
 

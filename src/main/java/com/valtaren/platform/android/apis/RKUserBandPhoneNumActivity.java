@@ -19,7 +19,7 @@ import com.valtaren.net.NetUtils;
 import com.valtaren.net.ValtarenNetLib;
 import com.valtaren.net.StringUtils;
 import com.valtaren.platform.android.bean.BaseBean;
-import com.valtaren.platform.android.utils.AppConfig;
+import com.valtaren.utils.AppConfig;
 import com.valtaren.platform.android.utils.FindViewByIdUtils;
 import com.valtaren.platform.android.utils.ResourceUtils;
 import com.valtaren.platform.android.utils.RkUtil;

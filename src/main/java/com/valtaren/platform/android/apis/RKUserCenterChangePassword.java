@@ -15,7 +15,7 @@ import com.valtaren.net.StringUtils;
 import com.valtaren.platform.android.bean.BaseBean;
 import com.valtaren.platform.android.utils.DoAsyncTask;
 import com.valtaren.platform.android.utils.FindViewByIdUtils;
-import com.valtaren.platform.android.utils.MyLog;
+import com.valtaren.net.AppLog;
 import com.valtaren.platform.android.utils.ResourceUtils;
 import com.valtaren.platform.android.utils.RkUtil;
 
@@ -124,7 +124,7 @@ public class RKUserCenterChangePassword extends AbsBaseActivity {
 												// server message.
 												if (result != null) {
 													BaseBean b = (BaseBean) result;
-													MyLog.e(TAG, "result:code="
+													AppLog.e(TAG, "result:code="
 															+ b.getCode()
 															+ ",msg="
 															+ b.getMsg());
@@ -139,13 +139,13 @@ public class RKUserCenterChangePassword extends AbsBaseActivity {
 																				"resetpwd_success",
 																				instance));
 														finish();
-														MyLog.d(TAG, "修改密码成功"
+														AppLog.d(TAG, "修改密码成功"
 																+ b.getMsg());
 													} else {
 														RkUtil.showToast(
 																instance,
 																b.getMsg());
-														MyLog.d(TAG, "修改密码失败"
+														AppLog.d(TAG, "修改密码失败"
 																+ b.getMsg());
 													}
 

@@ -29,9 +29,9 @@ import com.valtaren.net.StringUtils;
 import com.valtaren.platform.android.data.DatabaseUtil;
 import com.valtaren.platform.android.data.User;
 import com.valtaren.platform.android.database.DES;
-import com.valtaren.platform.android.utils.AppConfig;
+import com.valtaren.utils.AppConfig;
 import com.valtaren.platform.android.utils.FindViewByIdUtils;
-import com.valtaren.platform.android.utils.MyLog;
+import com.valtaren.net.AppLog;
 import com.valtaren.platform.android.utils.RSA;
 import com.valtaren.platform.android.utils.ResourceUtils;
 import com.valtaren.platform.android.utils.RkUtil;
@@ -209,13 +209,13 @@ public class RKUserRegisterActivity extends Activity {
 							if (user != null) {								
 								String uname = user.getUserName();//获取游客账号									
 								String pwd = user.getPassword();
-								MyLog.v("数据库里的游客帐号：", "uname=="+uname);
+								AppLog.v("数据库里的游客帐号：", "uname=="+uname);
 								pwd = DES.decode(user.password, UriHelper.appId);							
 								String ispass = user.getIspass();//获取后台下发字符
 								System.out.println("ispass值为:"+ispass);
 								rkunameLogin(HttpConstants.loginUrl, uname, pwd,null,true);	
 							} else {
-								MyLog.v("数据库里的游客帐号：", "userdata为空!!");
+								AppLog.v("数据库里的游客帐号：", "userdata为空!!");
 								rkunameLogin(HttpConstants.touristUrl, null, null,null,null);		
 							}
 						} catch (Exception e) {

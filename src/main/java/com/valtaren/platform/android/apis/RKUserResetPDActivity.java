@@ -21,7 +21,7 @@ import com.valtaren.platform.android.bean.BaseBean;
 import com.valtaren.platform.android.utils.DoAsyncTask;
 import com.valtaren.platform.android.utils.DoAsyncTask.DoTask;
 import com.valtaren.platform.android.utils.DoAsyncTask.PostResult;
-import com.valtaren.platform.android.utils.MyLog;
+import com.valtaren.net.AppLog;
 import com.valtaren.platform.android.utils.ResourceUtils;
 import com.valtaren.platform.android.utils.RkUtil;
 
@@ -66,7 +66,7 @@ public class RKUserResetPDActivity extends AbsBaseActivity{
 		// "vericode"; started without extras, getExtras() returns null and this line fails.
 		account=bundle.getString("account");
 		code=bundle.getString("vericode");
-		MyLog.e(TAG, "account = "+ account);
+		AppLog.e(TAG, "account = "+ account);
 		back.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -105,7 +105,7 @@ public class RKUserResetPDActivity extends AbsBaseActivity{
 								public void result(Object result) {
 									if (result!=null) {
 										BaseBean b=(BaseBean) result;
-										MyLog.e(TAG, "result:code="+b.getCode()+",msg="+b.getMsg());
+										AppLog.e(TAG, "result:code="+b.getCode()+",msg="+b.getMsg());
 										if (b.getCode().equals("0")) {
 											RkUtil.showToast(instance, ResourceUtils.getString("resetpwd_success", instance));
 											// RKUserResetPasswordActivity registers a receiver for

@@ -24,7 +24,7 @@ import com.valtaren.platform.android.utils.DoAsyncTask;
 import com.valtaren.platform.android.utils.DoAsyncTask.DoTask;
 import com.valtaren.platform.android.utils.DoAsyncTask.PostResult;
 import com.valtaren.platform.android.utils.FindViewByIdUtils;
-import com.valtaren.platform.android.utils.MyLog;
+import com.valtaren.net.AppLog;
 import com.valtaren.platform.android.utils.ResourceUtils;
 import com.valtaren.platform.android.utils.RkUtil;
 
@@ -130,9 +130,9 @@ public class RKUserResetPasswordActivity extends AbsBaseActivity{
 										
 										if (result !=null) {
 											BaseBean b = (BaseBean) result;
-											MyLog.e(TAG, b.getMsg());
+											AppLog.e(TAG, b.getMsg());
 											if (b.getCode().equals("0")) {
-												MyLog.d("TAG", "获取验证码成功:"+ b.getMsg());
+												AppLog.d("TAG", "获取验证码成功:"+ b.getMsg());
 												RkUtil.showToast(instance, ResourceUtils.getString("findpwd_getvericode_send", RKUserResetPasswordActivity.this));
 												// The countdown starts only after the server
 												// confirms the code was sent, so a failed request
@@ -140,10 +140,10 @@ public class RKUserResetPasswordActivity extends AbsBaseActivity{
 												setTimeTask();
 											}else {
 												RkUtil.showToast(instance, b.getMsg());
-												MyLog.d("TAG", "获取验证码失败:"+ b.getMsg());
+												AppLog.d("TAG", "获取验证码失败:"+ b.getMsg());
 											}
 										}else {
-											MyLog.d("TAG", "获取验证码失败:"+ result);
+											AppLog.d("TAG", "获取验证码失败:"+ result);
 											RkUtil.showToast(instance, ResourceUtils.getString("resetpwd_net_success", instance));
 										}
 									}
@@ -187,9 +187,9 @@ public class RKUserResetPasswordActivity extends AbsBaseActivity{
 										public void result(Object result) {
 											if (result !=null) {
 												BaseBean b = (BaseBean) result;
-												MyLog.e(TAG, b.getMsg());
+												AppLog.e(TAG, b.getMsg());
 												if (b.getCode().equals("0")) {
-													MyLog.d("TAG", "检查验证码成功:"+ b.getMsg());
+													AppLog.d("TAG", "检查验证码成功:"+ b.getMsg());
 													Intent intent = new Intent();
 													Bundle bundle = new Bundle();
 													// These keys must match the ones

@@ -18,7 +18,7 @@ import com.valtaren.net.ValtarenNetLib;
 import com.valtaren.platform.android.bean.BaseBean;
 import com.valtaren.platform.android.utils.DoAsyncTask;
 import com.valtaren.platform.android.utils.FindViewByIdUtils;
-import com.valtaren.platform.android.utils.MyLog;
+import com.valtaren.net.AppLog;
 import com.valtaren.platform.android.utils.ResourceUtils;
 import com.valtaren.platform.android.utils.RkUtil;
 
@@ -121,7 +121,7 @@ public class RKUserinfoActivity extends AbsBaseActivity {
 										valtaren_user_bind_phone_btn.setEnabled(false);
 									}
 									valtaren_user_last_logintime_tv.setText(valtaren_user_last_logintime);
-									MyLog.e(TAG, b.getContent());
+									AppLog.e(TAG, b.getContent());
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}

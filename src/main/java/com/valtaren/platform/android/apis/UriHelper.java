@@ -9,7 +9,7 @@ import com.valtaren.exception.DeviceInfo;
 import com.valtaren.platform.android.data.User;
 import com.valtaren.platform.android.database.MD5;
 import com.valtaren.platform.android.utils.Des3;
-import com.valtaren.platform.android.utils.MyLog;
+import com.valtaren.net.AppLog;
 import com.valtaren.platform.android.utils.RSA;
 import com.valtaren.platform.android.utils.RkUtil;
 
@@ -38,7 +38,7 @@ public class UriHelper
 		if(phone_model==null){
 			phone_model="unknown";
 		}
-		MyLog.i("phone_model", phone_model);
+		AppLog.i("phone_model", phone_model);
 		
 	}
 
@@ -73,7 +73,7 @@ public class UriHelper
 				"device=" + URLEncoder.encode(phone_model.replace(" ", "")));
 		sb.append("&").append("sign=").append(sig).append("&v=" + HttpConstants.version);
 
-		MyLog.i("encode url = ", sb.toString());
+		AppLog.i("encode url = ", sb.toString());
 
 		return sb.toString();
 	}
@@ -91,7 +91,7 @@ public class UriHelper
 				"device=" + URLEncoder.encode(phone_model.replace(" ", "")));
 		sb.append("&").append("v=" + HttpConstants.version);
 
-		MyLog.i("encode url = ", sb.toString());
+		AppLog.i("encode url = ", sb.toString());
 		return sb.toString();
 	}
 
@@ -179,7 +179,7 @@ public class UriHelper
 				"device=" + URLEncoder.encode(phone_model.replace(" ", "")));
 		sb.append("&").append("sign=").append(sig).append("&v=" + HttpConstants.version);
 
-		MyLog.i("encode url = ", sb.toString());
+		AppLog.i("encode url = ", sb.toString());
 
 		return sb.toString();
 	}
@@ -193,7 +193,7 @@ public class UriHelper
 		String tm = String.valueOf(System.currentTimeMillis());	
 		String sign = getTouristLoginSign("android",tm, phone_model.replace(" ", ""),HttpConstants.version);
 		RequestParams rp = getTouristRequestParams("android",tm,phone_model.replace(" ", ""),HttpConstants.version,sign);
-		MyLog.v(TAG, "游戏登录 RequestParams："+rp.toString());
+		AppLog.v(TAG, "游戏登录 RequestParams："+rp.toString());
 		return rp;
 	}
 	
@@ -206,7 +206,7 @@ public class UriHelper
 		String tm = String.valueOf(System.currentTimeMillis());	
 		String sign = getPhoneLoginSign(phonenum);
 		RequestParams rp = getPhoneRequestParams("android", code, tm,phone_model.replace(" ", ""), HttpConstants.version,sign);
-		MyLog.v(TAG, "手机号登录 RequestParams："+rp.toString());
+		AppLog.v(TAG, "手机号登录 RequestParams："+rp.toString());
 		return rp;
 	}
 	
@@ -220,7 +220,7 @@ public class UriHelper
 		String desc3EncodeStr = pwd;		
 		String sign = getPhonePwdLoginSign(name,desc3EncodeStr);
 		RequestParams rp = getPonePwdRequestParams(phone_model.replace(" ", ""),tm,sign);
-		MyLog.v(TAG, "普通登录 RequestParams："+rp.toString());
+		AppLog.v(TAG, "普通登录 RequestParams："+rp.toString());
 		return rp;
 	}
 
@@ -231,7 +231,7 @@ public class UriHelper
 		String desc3EncodeStr = pwd;
 		String sign = getLoginSign(name, email, tm, desc3EncodeStr);
 		RequestParams rp = getCommonRequestParams(name, email, tm, sign);
-		MyLog.v(TAG, "普通登录 RequestParams："+rp.toString());
+		AppLog.v(TAG, "普通登录 RequestParams："+rp.toString());
 		return rp;
 	}
 	
@@ -244,7 +244,7 @@ public class UriHelper
 		try
 		{
 			desc3EncodeStr = RSA.encryptByPublic(pwd);
-			MyLog.d(TAG, "快速登录，密码RSA公钥加密后："+desc3EncodeStr);
+			AppLog.d(TAG, "快速登录，密码RSA公钥加密后："+desc3EncodeStr);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -253,7 +253,7 @@ public class UriHelper
 		String sign = getLoginSign(name, email, tm, desc3EncodeStr);
 		RequestParams rp = getCommonRequestParams(name, email, tm, sign);
 		rp.add("pwd", ("").concat(desc3EncodeStr));
-		MyLog.v(TAG, "快速登录 RequestParams："+rp.toString());
+		AppLog.v(TAG, "快速登录 RequestParams："+rp.toString());
 		return rp;
 	}
 
@@ -491,7 +491,7 @@ public class UriHelper
 		rp.add("time", ("").concat(tm));
 		rp.add("smsvalue", ("").concat(code));
 		rp.add("from", ("").concat("android"));
-		MyLog.d(TAG, "机型："+phone_model);
+		AppLog.d(TAG, "机型："+phone_model);
 		try{
 			rp.add("device",
 					("").concat(URLEncoder.encode(phone_model.replace(" ", ""),"UTF-8")));
@@ -521,7 +521,7 @@ public class UriHelper
 		RequestParams rp = new RequestParams();
 		rp.add("time", ("").concat(tm));
 		rp.add("from", ("").concat("android"));
-		MyLog.d(TAG, "机型："+phone_model);
+		AppLog.d(TAG, "机型："+phone_model);
 		try{
 			rp.add("device",
 					("").concat(URLEncoder.encode(phone_model.replace(" ", ""),"UTF-8")));
@@ -550,7 +550,7 @@ public class UriHelper
 		rp.add("gid", ("").concat(appId));
 		rp.add("time", ("").concat(tm));
 		rp.add("from", ("").concat("android"));
-		MyLog.d(TAG, "机型："+phone_model);
+		AppLog.d(TAG, "机型："+phone_model);
 		try{
 			rp.add("device",
 					("").concat(URLEncoder.encode(phone_model.replace(" ", ""),"UTF-8")));
@@ -586,7 +586,7 @@ public class UriHelper
 		}
 		rp.add("from", ("").concat("android"));
 		
-		MyLog.d(TAG, "机型："+phone_model);
+		AppLog.d(TAG, "机型："+phone_model);
 		try{
 			rp.add("device",
 					("").concat(URLEncoder.encode(phone_model.replace(" ", ""),"UTF-8")));
@@ -621,7 +621,7 @@ public class UriHelper
 	{
 		String logUrl = null;
 
-		MyLog.i("---", "appId:" + appId + ",uid:");
+		AppLog.i("---", "appId:" + appId + ",uid:");
 
 		if (appId == null)
 		{
@@ -635,7 +635,7 @@ public class UriHelper
 
 		}
 
-		MyLog.i("---", "=========uid:" + uid);
+		AppLog.i("---", "=========uid:" + uid);
 
 		try
 		{

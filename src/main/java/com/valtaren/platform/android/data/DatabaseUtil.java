@@ -11,7 +11,7 @@ import com.valtaren.platform.android.apis.HttpConstants;
 import com.valtaren.platform.android.apis.UriHelper;
 import com.valtaren.platform.android.database.DBHelper;
 import com.valtaren.platform.android.database.DES;
-import com.valtaren.platform.android.utils.MyLog;
+import com.valtaren.net.AppLog;
 
 /**
  * 数据库操作工具类
@@ -104,10 +104,10 @@ public class DatabaseUtil {
 				}
 				values.put("LAST_LOGIN_TIME", user.lastLoginTime);
 				values.put("IS_FAST", user.isFast ? 1 : 0);
-				MyLog.v("//// userType = ", user.userType);
+				AppLog.v("//// userType = ", user.userType);
 				values.put("USERTYPE", user.userType);
 				values.put("IS_PASS", user.ispass);
-				MyLog.v("//// ispass = ", user.ispass);
+				AppLog.v("//// ispass = ", user.ispass);
 				long row = insertUser(values);
 				if (row > 0) {
 					result = true;
@@ -284,7 +284,7 @@ public class DatabaseUtil {
 	 */
 	public int updateUser(User user) {
 		String whereClause = "MID=?";
-		MyLog.v("--save--user.mid:", user.mid);
+		AppLog.v("--save--user.mid:", user.mid);
 		String[] whereArgs = { user.mid };
 		ContentValues values = new ContentValues();
 		if (!TextUtils.isEmpty(user.password)) {
@@ -302,11 +302,11 @@ public class DatabaseUtil {
 		if (user.userType != null) {
 
 			values.put("USERTYPE", user.userType);
-			MyLog.v("///-userType=", user.userType);
+			AppLog.v("///-userType=", user.userType);
 		}
 		if (user.ispass != null) {
 			values.put("IS_PASS", user.ispass);
-			MyLog.v("///-IS_PASS=", user.ispass);
+			AppLog.v("///-IS_PASS=", user.ispass);
 		}
 		return updateUser(values, whereClause, whereArgs);
 	}
@@ -317,7 +317,7 @@ public class DatabaseUtil {
 			try {
 				mDbHelper.getWritableDatabase().update("rkuser", values,
 						whereClause, whereArgs);
-				MyLog.v("--sql run---", "===========");
+				AppLog.v("--sql run---", "===========");
 			} catch (Exception e) {
 			}
 		}

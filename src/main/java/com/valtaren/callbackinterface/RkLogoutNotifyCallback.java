@@ -1,0 +1,7 @@
+package com.valtaren.callbackinterface;
+
+/**
+ * 登出通知回调
+ */
+public interface RkLogoutNotifyCallback {
+}

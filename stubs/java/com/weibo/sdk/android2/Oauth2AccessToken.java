@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Weibo sign-in SDK's access token (a sign-in service: only the type is used).
+ */
+package com.weibo.sdk.android2;
+
+public class Oauth2AccessToken {
+}
