@@ -19,9 +19,6 @@ final class Keys {
 	private static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAOLp3skNZPs6G5Hn6SWUUZqJSi7pNdkHgmCZRu2gJG4iTf8ype9iEjwcwW9HT6jmIowM+RxXOT8RSjmV1F4g+QEjLy4aUxjkwV65B96jeL+TAeOPZUPo5z/KGn5oLU/DMQxHgHkg2xjRXCEkiCalDa+dWCA+mTAry0XaYDMGW8UpAgMBAAECgYAWrbUcdwA+s6IJxRniLZ6ySUJmydwd4sg/C1KxcS3y6+7LsK4w7KZR57XVf1UQ1l9hi/JhyL3p9bprYvQkrDr2l/UqLhvu1tFG1edA1+3F69VkaPPBeNT4YTb2Fe8NW387nzu0OoCzlmvE9t+NOMx9hnEEvXXYwLR95ixerVagWQJBAPRCzE1w8Ospjvqkjgu5wJ3lvo0CmJ5rzaQ1ptyVYJqv3q2P0Wz8Yh4VNGtgjbhaafxlkbhafnsDvbrD0q8I4zsCQQDt0aSpjA5ifWd/7aSTvEQSwy4QNvTm9Qcg/r4vE4uhBDjW2/Ys1myhot/M6TczdBmBbK/iJcANSBgpNwmWCqrrAkEArGB/oZ80xiCcAJIklG3QWx4JbaYJYrOdemdKjJz2gfPfaAj4uLsb2zMHvUd0fEeCSFa9kaZ7YADx4l3TzyashQJAHQ1NNkEbyMBVEnWvczS+hCQ/zk9IX6ZzNn6oMQwMNKFVaDn6usN/Bcfl2xxqV+jI7NygJ9pAud6ixPYqP6AR/QJAa/C6GvZwrEqNvlDkEXcHR5Rd7atUN2UF1fBoja2CGBxdA2ebAyNIESD8jKXIIljW+KLLX7MCiYYVo/SvkBgy7A==";
 	private static final String RSA = "RSA/ECB/PKCS1Padding";
 
-	private Keys() {
-	}
-
 	private static PrivateKey key() throws Exception {
 		return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
 	}

@@ -1,0 +1,87 @@
+package com.telnovo.ares;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.valtaren.stubserver.StubServer;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The README's start: runs the app under Robolectric with the stand-in servers and reads lines
+ * from standard input: a JSON message goes to ares.doPlatformAction as the game sends it;
+ * "type <viewId> <text>", "click <viewId>" and "back" act on the screen in front.
+ */
+@RunWith(AppTestRunner.class)
+public class AppConsole {
+
+	public static void main(String[] args) {
+		System.exit(JUnitCore.runClasses(AppConsole.class).wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		StubServer.start();
+		AppDriver app = new AppDriver();
+		app.start();
+		app.settle();
+		Object shown = show(app, null);
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		String line;
+		while ((line = in.readLine()) != null) {
+			line = line.trim();
+			int events = app.events.size();
+			int externals = app.external.size();
+			CharSequence toast = ShadowToast.getTextOfLatestToast();
+			try {
+				if (line.startsWith("{")) {
+					System.out.println("=> " + app.send(line));
+				} else if (line.startsWith("type ")) {
+					String[] parts = line.split(" ", 3);
+					app.type(parts[1], parts.length > 2 ? parts[2] : "");
+				} else if (line.startsWith("click ")) {
+					app.click(line.substring(6).trim());
+				} else if (line.equals("back")) {
+					app.back();
+				} else if (line.length() > 0) {
+					System.out.println("?? JSON, type <viewId> <text>, click <viewId> or back");
+				}
+			} catch (RuntimeException e) {
+				System.out.println("!! " + e);
+			}
+			for (String event : app.events.subList(events, app.events.size())) {
+				System.out.println("event " + event);
+			}
+			for (String intent : app.external.subList(externals, app.external.size())) {
+				System.out.println("outside the app: " + intent);
+			}
+			if (ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast() != toast) {
+				System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+			}
+			shown = show(app, shown);
+		}
+	}
+
+	/** Prints the screen in front (dialog or activity) when it changed. */
+	private static Object show(AppDriver app, Object shown) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		Activity front = app.front();
+		Object now = dialog != null && dialog.isShowing() ? dialog : front;
+		if (now != shown && now != null) {
+			List<String> texts = new ArrayList<String>();
+			AppDriver.texts(now instanceof Dialog ? ((Dialog) now).getWindow().getDecorView()
+					: front.getWindow().getDecorView(), texts);
+			System.out.println("screen " + now.getClass().getName() + " " + texts);
+		}
+		return now;
+	}
+}
