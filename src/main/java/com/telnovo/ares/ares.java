@@ -254,16 +254,22 @@ public class ares extends Cocos2dxActivity {
     }
 
 	@Override
+    protected void onRestart() {
+        super.onRestart();
+        TelnovoApplication.bf.onRestart();
+    }
+
+	@Override
     protected void onStop() {
         super.onStop();
         MPAgent.flush();
-        // The network listener is stopped here to pair with startListening in onCreate.
-        mNetworkListener.stopListening();
         TelnovoApplication.bf.onStop();
     }
 	
 	protected void onDestroy() {
 		super.onDestroy();
+        // The network listener is stopped here to pair with startListening in onCreate.
+        mNetworkListener.stopListening();
         TelnovoApplication.bf.onDestroy();
     }
 	
