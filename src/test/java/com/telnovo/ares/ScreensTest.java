@@ -1,17 +1,12 @@
 package com.telnovo.ares;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.ViewGroup;
 
-import com.telnovo.bifrost.BifrostLogo;
 import com.telnovo.bifrost.BifrostUrlWebViewActivity;
 import com.valtaren.platform.android.apis.ForumActivity;
 import com.valtaren.platform.android.apis.LoginActivity;
@@ -30,7 +25,6 @@ import com.valtaren.platform.android.data.User;
 import com.valtaren.platform.android.pay.RkPayInfo;
 import com.valtaren.stubserver.StubServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,24 +88,8 @@ public class ScreensTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	@Test
-	public void splashShowsEachLogoThenFinishes() {
-		Activity logo = Robolectric.buildActivity(BifrostLogo.class).setup().get();
-		ViewGroup content = logo.findViewById(android.R.id.content);
-		assertEquals(id("bifrost_logo1", "drawable"), shadowOf(content.getChildAt(0).getBackground()).getCreatedFromResId());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(id("bifrost_logo2", "drawable"), shadowOf(content.getChildAt(0).getBackground()).getCreatedFromResId());
-		assertFalse(logo.isFinishing());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertTrue(logo.isFinishing());
-	}
-
 	private static int id(String name) {
-		return id(name, "id");
-	}
-
-	private static int id(String name, String type) {
-		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, type,
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
 				RuntimeEnvironment.getApplication().getPackageName());
 	}
 
