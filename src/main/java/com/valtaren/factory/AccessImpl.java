@@ -139,6 +139,7 @@ public class AccessImpl {
                         userInfo = new LoginUserInfo();
                         userInfo.setToken(sid);
                         userInfo.setUid(uid);
+                        userInfo.setUser_name(object.optString("rkaccount"));
                         // Message 1001 falls into the handler's default case and does nothing.
                         callbackHandler.sendEmptyMessage(1001);
                         // Platform login is only trusted after this server check; success is

@@ -187,7 +187,6 @@ public class ValtarenComponent extends BifrostAccountComponent{
 				RkCommplatform.getInstance().rkLogout(bf.gameAct, "logout");
 				Toast.makeText(bf.gameAct, "已注销", 0).show();
 				BifrostToast.show(bf.gameAct,"已注销");
-				logoutSuccess();
 			}
 		});
 	}

@@ -28,4 +28,8 @@ public class LoginUserInfo {
     public String getUser_name() {
         return user_name;
     }
+
+    public void setUser_name(String user_name) {
+        this.user_name = user_name;
+    }
 }

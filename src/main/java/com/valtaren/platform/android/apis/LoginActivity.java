@@ -699,6 +699,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 						users.remove(username);
 						DatabaseUtil.getInstance(LoginActivity.this)
 								.deleteUsers(username);
+						user = DatabaseUtil.getInstance(LoginActivity.this).getAllUser();
 						adapter.notifyDataSetChanged();
 						mList.remove(position);
 					}
