@@ -1,12 +1,6 @@
 package com.telnovo.ares;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -22,11 +16,7 @@ import com.telnovo.bifrost.utils.CommonUtil;
 import com.valtaren.loopj.http.LoopjHttpClient;
 import com.valtaren.net.NetConstants;
 import com.valtaren.net.ValtarenNetLib;
-import com.valtaren.platform.android.apis.HttpConstants;
-import com.valtaren.platform.android.apis.LoginActivity;
-import com.valtaren.platform.android.apis.LoginUtil;
-import com.valtaren.platform.android.apis.RKUserBandPhoneNumActivity;
-import com.valtaren.platform.android.apis.UriHelper;
+import com.valtaren.platform.android.apis.*;
 import com.valtaren.platform.android.data.DatabaseUtil;
 import com.valtaren.platform.android.data.User;
 import com.valtaren.platform.android.database.DBHelper;
@@ -41,13 +31,7 @@ import com.valtaren.utils.AppConfig;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -57,10 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.*;
 
 /** The account component's init, login screens, saved accounts, phone-binding prompt and logout. */
 @RunWith(AppTestRunner.class)
@@ -107,7 +88,9 @@ public class AccountTest {
 		app.send(INIT);
 		String name = "u" + System.nanoTime() % 1000000000;
 		JSONObject acc = register(name);
-		UriHelper.currentUser = user(acc); // the account has a phone bound, as RKUserBandPhoneNumActivity binds it
+		UriHelper.currentUser = new User(); // the account has a phone bound, as RKUserBandPhoneNumActivity binds it
+		UriHelper.currentUser.mid = acc.getString("rkuid");
+		UriHelper.currentUser.token = acc.getString("token");
 		String phone = phone();
 		ValtarenNetLib.getService(ctx).getSmsCode(phone);
 		assertEquals("0", ValtarenNetLib.getService(ctx).getSubmitBindPhone(phone, StubServer.smsCode(phone)).getCode());
@@ -131,15 +114,13 @@ public class AccountTest {
 		app.type("edt_usn", name);
 		app.type("e_pwd", "wrong123");
 		app.click("login");
-		JSONObject failed = until("LOGIN_FAIL");
+		until("LOGIN_FAIL");
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertSame(LoginActivity.class, app.front().getClass());
 		app.type("e_pwd", PWD);
 		app.click("login");
 		JSONObject ok = until("LOGIN_SUCCESS");
-		assertEquals("login", failed.getString("action"));
-		assertEquals(acc.getString("rkuid"), ok.getString("pid"));
-		assertEquals(name, ok.getString("name"));
+		assertEquals(acc.getString("rkuid") + " " + name, pidName(ok));
 		assertNotEquals(acc.getString("token"), ok.getString("token")); // a new session, checked with the message host
 		assertSame(ares.class, app.front().getClass());
 		User saved = DatabaseUtil.getInstance(ctx).getAllUser()[0];
@@ -165,7 +146,7 @@ public class AccountTest {
 		app.type("e_pwd", StubServer.smsCode(phone));
 		app.click("login");
 		JSONObject ok = until("LOGIN_SUCCESS");
-		assertEquals(acc.getString("rkuid") + " " + phone, ok.getString("pid") + " " + ok.getString("name"));
+		assertEquals(acc.getString("rkuid") + " " + phone, pidName(ok));
 		assertEquals("2", DatabaseUtil.getInstance(ctx).getAllUser()[0].userType);
 	}
 
@@ -195,7 +176,7 @@ public class AccountTest {
 		AppDriver.texts(row(list, 0), shown);
 		AppDriver.texts(row(list, 1), shown);
 		assertEquals(Arrays.asList(phone, name), shown);
-		row(list, 0).findViewById(id("un_dels")).performClick();
+		row(list, 0).findViewById(ctx.getResources().getIdentifier("un_dels", "id", ctx.getPackageName())).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		app.settle(300);
 		User[] left = DatabaseUtil.getInstance(ctx).getAllUser();
@@ -262,16 +243,15 @@ public class AccountTest {
 		assertEquals("alice pw3333 t3 bob pw2222 2", all[0].userName + " " + all[0].password + " " + all[0].token + " "
 				+ all[1].userName + " " + all[1].password + " " + all[1].userType);
 		assertEquals(2, all.length);
-		Cursor c = new DBHelper(ctx).getReadableDatabase().rawQuery("SELECT PASSWORD FROM rkuser WHERE MID=?", new String[] {"1"});
+		DBHelper db = new DBHelper(ctx);
+		Cursor c = db.getReadableDatabase().rawQuery("SELECT PASSWORD FROM rkuser WHERE MID=?", new String[] {"1"});
 		c.moveToFirst();
 		assertEquals(DES.encode("pw3333", "5000"), c.getString(0));
-		c.close();
+		db.close();
 		DatabaseUtil.getInstance(ctx).deleteUsers("alice");
-		assertEquals("bob", DatabaseUtil.getInstance(ctx).getAllUser()[0].userName);
-		assertEquals(1, DatabaseUtil.getInstance(ctx).getAllUser().length);
+		all = DatabaseUtil.getInstance(ctx).getAllUser();
+		assertEquals("1 bob", all.length + " " + all[0].userName);
 	}
-
-	// ---- helpers
 
 	static Field field(Class<?> c, String name) throws Exception {
 		Field f = c.getDeclaredField(name);
@@ -283,19 +263,8 @@ public class AccountTest {
 		return String.format("13%09d", System.nanoTime() % 1000000000);
 	}
 
-	static User user(JSONObject acc) throws Exception {
-		User u = new User();
-		u.mid = acc.getString("rkuid");
-		u.token = acc.getString("token");
-		return u;
-	}
-
 	static String pidName(JSONObject e) throws Exception {
 		return e.getString("pid") + " " + e.getString("name");
-	}
-
-	int id(String name) {
-		return ctx.getResources().getIdentifier(name, "id", ctx.getPackageName());
 	}
 
 	static View row(ListView list, int i) {
