@@ -141,7 +141,7 @@ public class ValtarenComponent extends BifrostAccountComponent{
 		mProductionInfo.put("Role_Grade", "1");
 		mProductionInfo.put("Role_Balance", "1000");
 		mProductionInfo.put("Role_Vip", "1");
-		mProductionInfo.put("Role__UserParty", "公会");
+		mProductionInfo.put("Role_UserParty", "公会");
 		mProductionInfo.put("Server_Name", "服务器名名称");
 		payInfo.set_proDes(project_title);
 		payInfo.set_orderId(exOrderNo);
