@@ -1,7 +1,6 @@
 package com.valtaren.platform.android.apis;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -92,7 +91,7 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("closeAct")) {
-                ((Activity)context).finish();
+                finish();
             }
         }
     };

@@ -105,7 +105,7 @@ public class RKUserBandPhoneNumActivity extends AbsBaseActivity {
 				Date d = new Date();
 				String str = df.format(d);
 				// Leaving without binding still saves the current user, stamped with today's
-				// yyyy-MM-dd date, and completes the login callback.
+				// yyyy-MM-dd date, and completes the login callback when a login brought it here.
 				String rkuid =UriHelper.currentUser.mid;
 				String account =UriHelper.currentUser.getUserName();
 				String password = UriHelper.currentUser.getPassword();
@@ -115,7 +115,7 @@ public class RKUserBandPhoneNumActivity extends AbsBaseActivity {
 				String token = UriHelper.currentUser.getToken();
 				LoginUtil.saveUser(rkuid, account, password, phone, isfast, usertype, str, token, RKUserBandPhoneNumActivity.this);
                 Log.v("当前日期", str);
-				AppConfig.loginCallback.onFinished(returnResult);
+				if (returnResult != null) AppConfig.loginCallback.onFinished(returnResult);
 				if(UriHelper.isMobAgent){
 				HashMap<String, String> hmp =new HashMap<String, String>();
 				hmp.put("login_visitorblindcancelnum", "1");
@@ -288,7 +288,8 @@ public class RKUserBandPhoneNumActivity extends AbsBaseActivity {
 			isgetBand = false;
 			if ("0".equals(result)) {
 				RkUtil.showToast(RKUserBandPhoneNumActivity.this,ResourceUtils.getString("bind_succed", RKUserBandPhoneNumActivity.this));
-				AppConfig.loginCallback.onFinished(returnResult);
+				if (returnResult != null) AppConfig.loginCallback.onFinished(returnResult);
+				sendBroadcast(new android.content.Intent("userInfoBandPhone")); // account info shows the new phone
 				if(UriHelper.isMobAgent){
 					HashMap<String, String> hmp = new HashMap<String,String>();
 					hmp.put("Login_vistorblindingnum", "1");

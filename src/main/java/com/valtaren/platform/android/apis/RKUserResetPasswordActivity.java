@@ -254,9 +254,8 @@ public class RKUserResetPasswordActivity extends AbsBaseActivity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			// context here is the activity that registered the receiver, so the cast holds.
 			if (action.equals("CloseBroadcast")) {
-				((Activity)context).finish();
+				finish();
 			}
 		}
 	};
