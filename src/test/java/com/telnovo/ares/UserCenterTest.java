@@ -367,6 +367,7 @@ public class UserCenterTest {
 	/** UriHelper's MD5 login sign: sorted key=value over gid, account, pwd, src, device, time, from, v (+ email). */
 	@Test
 	public void loginSigns() {
+		String gid = UriHelper.appId;
 		UriHelper.init(RuntimeEnvironment.getApplication(), "5");
 		for (String email : new String[] {null, "a@b.cn"}) {
 			for (boolean register : new boolean[] {false, true}) { // registration sends the RSA password, signed as sent
@@ -381,6 +382,7 @@ public class UserCenterTest {
 						+ pwd + "&src=rksgame_phone&time=" + p.get("time") + "&v=" + HttpConstants.version), p.get("sign"));
 			}
 		}
+		UriHelper.appId = gid;
 	}
 
 	@Test
