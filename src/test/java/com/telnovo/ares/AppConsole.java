@@ -12,7 +12,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 public class AppConsole {
 
 	public static void main(String[] args) {
-		System.exit(JUnitCore.runClasses(AppConsole.class).wasSuccessful() ? 0 : 1);
+		Result result = JUnitCore.runClasses(AppConsole.class);
+		for (Failure failure : result.getFailures()) {
+			System.err.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@Test
