@@ -38,6 +38,7 @@ public class AppConsole {
 	public void run() throws Exception {
 		StubServer.start();
 		AppDriver app = new AppDriver();
+		app.settleMs = 4000; // the login screens count down for 2-3 s
 		app.start();
 		app.settle();
 		Object shown = show(app, null);

@@ -101,9 +101,12 @@ public class AppDriver {
 		settle();
 	}
 
-	/** Runs the main looper while background work goes on, about a second. */
+	/** How long settle() lets background work go on, in ms of real time. */
+	public long settleMs = 1200;
+
+	/** Runs the main looper while background work goes on. */
 	public void settle() {
-		settle(1200);
+		settle(settleMs);
 	}
 
 	/** Real time (ms): Robolectric's clock stands still while the main looper is paused. */
