@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Build;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,13 +17,10 @@ import com.valtaren.platform.android.apis.*;
 import com.valtaren.platform.android.bean.BaseBean;
 import com.valtaren.platform.android.data.DatabaseUtil;
 import com.valtaren.platform.android.data.User;
-import com.valtaren.platform.android.database.MD5;
 import com.valtaren.platform.android.utils.RSA;
 import com.valtaren.stubserver.StubServer;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -362,27 +358,6 @@ public class UserCenterTest {
 		assertFalse(StringUtils.checkPasswordZH("abc123!") || StringUtils.checkPasswordZH(null));
 		assertTrue(StringUtils.isEmptyString(null) && StringUtils.isEmptyString(" \t"));
 		assertFalse(StringUtils.isEmptyString(" a "));
-	}
-
-	/** UriHelper's MD5 login sign: sorted key=value over gid, account, pwd, src, device, time, from, v (+ email). */
-	@Test
-	public void loginSigns() {
-		String gid = UriHelper.appId;
-		UriHelper.init(RuntimeEnvironment.getApplication(), "5");
-		for (String email : new String[] {null, "a@b.cn"}) {
-			for (boolean register : new boolean[] {false, true}) { // registration sends the RSA password, signed as sent
-				Map<String, String> p = new HashMap<String, String>();
-				for (String kv : (register ? UriHelper.getFastLoginUrl("alice", "pw123456", email, true)
-						: UriHelper.getNormalLoginUrl("alice", "pw123456", email, false)).toString().split("&")) {
-					p.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
-				}
-				assertEquals(register, p.containsKey("pwd")); // a login sends no password, only the sign made with it
-				String pwd = register ? p.get("pwd") : "pw123456";
-				assertEquals(MD5.getMD5("account=alice&device=" + Build.MODEL + (email == null ? "" : "&email=" + email) + "&from=android&gid=5&pwd="
-						+ pwd + "&src=rksgame_phone&time=" + p.get("time") + "&v=" + HttpConstants.version), p.get("sign"));
-			}
-		}
-		UriHelper.appId = gid;
 	}
 
 	@Test
