@@ -7,29 +7,10 @@ import java.io.File;
  */
 public class PostParameter {
 
-	private final String name;
-	private final String value;
-	private final File file;
-	private final byte[] bytes;
-
-	private PostParameter(String name, String value, File file, byte[] bytes) {
-		this.name = name;
-		this.value = value;
-		this.file = file;
-		this.bytes = bytes;
-	}
-
-	public PostParameter(String name, String value) {
-		this(name, value, null, null);
-	}
-
-	public PostParameter(String name, File file) {
-		this(name, null, file, null);
-	}
-
-	public PostParameter(String name, byte[] bytes) {
-		this(name, null, null, bytes);
-	}
+	private String name;
+	private String value;
+	private File file;
+	private byte[] bytes;
 
 	public String getName() {
 		return name;
