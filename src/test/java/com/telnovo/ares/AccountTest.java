@@ -7,8 +7,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Build;
-import android.view.View;
-import android.widget.ListView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -40,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
 /** The account component's init, login screens, saved accounts, phone-binding prompt and logout. */
@@ -169,20 +166,15 @@ public class AccountTest {
 		assertEquals(2, app.events.size());
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
 		app.click("spiner_btn");
-		ListView list = null;
-		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.front().getWindowManager())).getViews())
-			if (list == null) list = AppDriver.find(v, ListView.class);
 		List<String> shown = new ArrayList<String>();
-		AppDriver.texts(row(list, 0), shown);
-		AppDriver.texts(row(list, 1), shown);
+		AppDriver.texts(app.windows().get(0), shown); // the drop-down of saved accounts
 		assertEquals(Arrays.asList(phone, name), shown);
-		row(list, 0).findViewById(ctx.getResources().getIdentifier("un_dels", "id", ctx.getPackageName())).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		app.settle(300);
+		app.click("un_dels");
+		app.click("button1");
 		User[] left = DatabaseUtil.getInstance(ctx).getAllUser();
 		assertEquals(1, left.length);
 		assertEquals(name, left[0].userName);
-		list.performItemClick(row(list, 0), 0, 0);
+		app.click("su_tv");
 		assertEquals(a.getString("rkuid") + " " + name, pidName(until("LOGIN_SUCCESS")));
 	}
 
@@ -265,10 +257,6 @@ public class AccountTest {
 
 	static String pidName(JSONObject e) throws Exception {
 		return e.getString("pid") + " " + e.getString("name");
-	}
-
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
 	}
 
 	/** The next event of that name the app sent to the game, waiting 10 s at most. */

@@ -1,7 +1,8 @@
 package com.telnovo.ares;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.widget.Toast;
 
 import com.valtaren.stubserver.StubServer;
 
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The README's start: runs the app under Robolectric with the stand-in servers and reads lines
  * from standard input: a JSON message goes to ares.doPlatformAction as the game sends it;
- * "type <viewId> <text>", "click <viewId>" and "back" act on the screen in front.
+ * "type <viewId> <text>", "click <viewId> [n]" and "back" act on the window in front.
  */
 @RunWith(AppTestRunner.class)
 public class AppConsole {
@@ -48,7 +49,7 @@ public class AppConsole {
 			line = line.trim();
 			int events = app.events.size();
 			int externals = app.external.size();
-			CharSequence toast = ShadowToast.getTextOfLatestToast();
+			Toast toast = ShadowToast.getLatestToast();
 			try {
 				if (line.startsWith("{")) {
 					System.out.println("=> " + app.send(line));
@@ -56,11 +57,12 @@ public class AppConsole {
 					String[] parts = line.split(" ", 3);
 					app.type(parts[1], parts.length > 2 ? parts[2] : "");
 				} else if (line.startsWith("click ")) {
-					app.click(line.substring(6).trim());
+					String[] parts = line.split(" +");
+					app.click(parts[1], parts.length > 2 ? Integer.parseInt(parts[2]) : 1);
 				} else if (line.equals("back")) {
 					app.back();
 				} else if (line.length() > 0) {
-					System.out.println("?? JSON, type <viewId> <text>, click <viewId> or back");
+					System.out.println("?? JSON, type <viewId> <text>, click <viewId> [n] or back");
 				}
 			} catch (RuntimeException e) {
 				System.out.println("!! " + e);
@@ -71,24 +73,32 @@ public class AppConsole {
 			for (String intent : app.external.subList(externals, app.external.size())) {
 				System.out.println("outside the app: " + intent);
 			}
-			if (ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast() != toast) {
+			if (ShadowToast.getLatestToast() != toast) {
 				System.out.println("toast " + ShadowToast.getTextOfLatestToast());
 			}
 			shown = show(app, shown);
 		}
 	}
 
-	/** Prints the screen in front (dialog or activity) when it changed. */
+	/** Prints the window in front (popup, dialog or activity) when it changed, or "screen none". */
 	private static Object show(AppDriver app, Object shown) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		Activity front = app.front();
-		Object now = dialog != null && dialog.isShowing() ? dialog : front;
-		if (now != shown && now != null) {
-			List<String> texts = new ArrayList<String>();
-			AppDriver.texts(now instanceof Dialog ? ((Dialog) now).getWindow().getDecorView()
-					: front.getWindow().getDecorView(), texts);
-			System.out.println("screen " + now.getClass().getName() + " " + texts);
+		List<View> windows = app.windows();
+		View now = windows.isEmpty() ? null : windows.get(0);
+		if (now == shown) {
+			return now;
 		}
+		String name = now == null ? "none" : "android.widget.PopupWindow";
+		if (now != null && now == app.front().getWindow().getDecorView()) {
+			name = app.front().getClass().getName();
+		}
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.getWindow().getDecorView() == now) {
+				name = dialog.getClass().getName();
+			}
+		}
+		List<String> texts = new ArrayList<String>();
+		AppDriver.texts(now, texts);
+		System.out.println("screen " + name + (now == null ? "" : " " + texts));
 		return now;
 	}
 }

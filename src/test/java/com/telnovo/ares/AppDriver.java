@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,19 +22,20 @@ import com.telnovo.bifrost.BifrostComponentListener;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Plays the device's and the native game's part around the app: launches the launcher activity,
  * sends the game's messages to ares.doPlatformAction, records what the app sends back to the game,
  * starts the activities that the app starts, types, clicks, presses back, and lets web views load
- * their pages from the stand-in servers.
+ * their pages from the stand-in servers. Back on the game's own screen goes to the game, which
+ * answers with ares.onBackKeyPressed().
  */
 public class AppDriver {
 
@@ -42,10 +45,13 @@ public class AppDriver {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private String lastBrowsed;
 
-	/** Starts the launcher activity as the launcher would and listens to the game's callbacks. */
+	/** Starts the launcher activity as the launcher would. */
 	public ares start() {
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		ares game = (ares) launch(launch);
+		return (ares) launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Listens to the callbacks that a new game activity registered. */
+	private void listen() {
 		final BifrostComponentListener toGame = Bifrost.getBifrost().bfcl;
 		Bifrost.getBifrost().bfcl = new BifrostComponentListener() {
 			@Override
@@ -54,7 +60,6 @@ public class AppDriver {
 				toGame.finish(data);
 			}
 		};
-		return game;
 	}
 
 	/** The game's message, as its Lua sends it; returns the answer after the app has settled. */
@@ -68,20 +73,47 @@ public class AppDriver {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
+	/** The windows that show, topmost first: the dialogs and popups above the front activity, then its screen. */
+	public List<View> windows() {
+		List<View> shown = new ArrayList<View>();
+		if (front() == null) {
+			return shown;
+		}
+		View screen = front().getWindow().getDecorView();
+		String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
+		for (int i = names.length - 1; i >= 0 && !shown.contains(screen); i--) {
+			shown.add(WindowManagerGlobal.getInstance().getRootView(names[i]));
+		}
+		return shown.contains(screen) ? shown : Collections.singletonList(screen);
+	}
+
 	public View view(String idName) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-		if (id == 0) {
-			id = app.getResources().getIdentifier(idName, "id", "android");
+		return view(idName, 1);
+	}
+
+	/** The n-th view (from 1) under the app's or android's id of that name, in the topmost window that has it. */
+	public View view(String idName, int n) {
+		int own = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		int android = app.getResources().getIdentifier(idName, "id", "android");
+		for (View window : windows()) {
+			List<View> found = new ArrayList<View>();
+			collect(window, own, android, found);
+			if (found.size() >= n) {
+				return found.get(n - 1);
+			}
 		}
-		View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-		if (v == null && front() != null) {
-			v = front().findViewById(id);
+		throw new IllegalArgumentException("no view " + idName + (n > 1 ? " " + n : "") + " on " + front());
+	}
+
+	private static void collect(View v, int own, int android, List<View> found) {
+		if (v.getId() != 0 && (v.getId() == own || v.getId() == android)) {
+			found.add(v);
 		}
-		if (v == null) {
-			throw new IllegalArgumentException("no view " + idName + " on " + front());
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), own, android, found);
+			}
 		}
-		return v;
 	}
 
 	public void type(String idName, String text) {
@@ -90,14 +122,37 @@ public class AppDriver {
 	}
 
 	public void click(String idName) {
-		view(idName).performClick();
+		click(idName, 1);
+	}
+
+	/** A view without its own click handler in a list row clicks that row, as a finger on it does. */
+	public void click(String idName, int n) {
+		View v = view(idName, n), row = v;
+		while (!v.hasOnClickListeners() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		if (!v.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) row.getParent();
+			int position = list.getPositionForView(row);
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		} else {
+			v.performClick();
+		}
 		settle();
 	}
 
+	/** The back key goes to the topmost window; on the game's screen the engine's view hands it to the game. */
 	public void back() {
-		Activity a = front();
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		List<View> windows = windows();
+		if (windows.isEmpty()) {
+			throw new IllegalStateException("no screen");
+		}
+		if (front() instanceof ares && windows.size() == 1) {
+			((ares) front()).onBackKeyPressed();
+		} else {
+			windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
 		settle();
 	}
 
@@ -152,10 +207,16 @@ public class AppDriver {
 		}
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 		stack.add(c);
+		if (c.get() instanceof ares) {
+			listen();
+		}
 		return c.get();
 	}
 
-	/** The web engine's part: loads the front web view's page and hands each redirect to its client. */
+	/**
+	 * The web engine's part: loads the front web view's page, hands each redirect to its client and
+	 * reports the loaded page.
+	 */
 	private void browse() {
 		WebView wv = find(front() == null ? null : front().getWindow().getDecorView(), WebView.class);
 		String url = wv == null ? null : shadowOf(wv).getLastLoadedUrl();
@@ -169,7 +230,14 @@ public class AppDriver {
 				conn.setInstanceFollowRedirects(false);
 				String location = conn.getHeaderField("Location");
 				conn.disconnect();
-				if (location == null || shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, location)) {
+				if (location == null) {
+					if (shadowOf(wv).getWebChromeClient() != null) {
+						shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
+					}
+					shadowOf(wv).getWebViewClient().onPageFinished(wv, url);
+					return;
+				}
+				if (shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, location)) {
 					return;
 				}
 				url = location;

@@ -32,6 +32,7 @@ import com.valtaren.stubserver.StubServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -163,8 +164,7 @@ public class HubTest {
 		assertTrue(dialog.isShowing());
 		assertFalse(shadowOf(dialog).isCancelable());
 		assertEquals("您已注销账号，需要重新登录游戏。", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		app.settle();
+		app.click("button1");
 		assertTrue(game.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertTrue(app.front() instanceof ares && app.front() != game);
@@ -193,8 +193,7 @@ public class HubTest {
 		assertEquals(View.GONE, image.getVisibility());
 
 		game.backButtonAction = "hide";
-		game.onBackKeyPressed();
-		app.settle(50);
+		app.back();
 		assertEquals(1, app.external.size());
 		assertTrue(app.external.get(0).contains("category=android.intent.category.HOME"));
 		assertFalse(game.isFinishing());
@@ -204,24 +203,21 @@ public class HubTest {
 		final List<String> quit = new ArrayList<String>();
 		game.quitListener = data -> quit.add("quit");
 		ShadowProcess.clearKilledProcesses();
-		game.onBackKeyPressed();
-		app.settle(50);
+		app.back();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("退出游戏", shadowOf(dialog).getTitle().toString());
 		assertEquals("确定要退出游戏吗？", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		app.settle(50);
+		app.click("button2");
 		assertFalse(game.isFinishing());
-		game.onBackKeyPressed();
-		app.settle(50);
+		app.back();
 		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("退出", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		app.settle(50);
+		app.click("button1");
 		assertEquals("http://i.sdk.example/bye", app.external.get(1)); // ACTION_VIEW
 		assertEquals(1, quit.size());
 		assertTrue(game.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		assertTrue(app.windows().isEmpty());
 	}
 
 	@Test
@@ -274,6 +270,8 @@ public class HubTest {
 	@Test
 	public void networkStatusFollowsConnectivity() {
 		app.send("{\"component\":\"common\",\"action\":\"openWebView\",\"url\":\"http://i.sdk.example/news\"}");
+		assertEquals(Arrays.asList(app.front().getWindow().getDecorView()), app.windows()); // loaded: no progress dialog
+		assertEquals(BifrostUrlWebViewActivity.class, app.front().getClass());
 		app.back(); // the game was in the background and is back in front
 		assertEquals(game, app.front());
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
