@@ -2,7 +2,6 @@ package com.telnovo.ares;
 
 import static org.junit.Assert.*;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;

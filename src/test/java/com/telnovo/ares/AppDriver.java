@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -128,7 +127,7 @@ public class AppDriver {
 	/** A view without its own click handler in a list row clicks that row, as a finger on it does. */
 	public void click(String idName, int n) {
 		View v = view(idName, n), row = v;
-		while (!v.hasOnClickListeners() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+		while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
 			row = (View) row.getParent();
 		}
 		if (!v.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
