@@ -384,9 +384,8 @@ public class Bifrost implements ActivityCycle {
 						 result = true;
 					 }
 				}else{
-					 // The method lookup always uses the "account" component, whatever "component"
-					 // names.
-					 if(getComponent("account").getClass().getMethod(action,JSONObject.class)!=null){
+					 // The method is looked up on the component that "component" names.
+					 if(getComponent(type).getClass().getMethod(action,JSONObject.class)!=null){
 							result = true;
 					 }
 				}

@@ -226,15 +226,14 @@ public class BifrostCommonComponent extends BifrostComponent {
 		return ret;
 	}
 	public void openWebView(JSONObject json){
-		// optString returns "" for a missing key, so url is never null and a missing url still
-		// goes on to parse or load.
+		// optString returns "" for a missing key, so a missing or empty url opens nothing.
 		final String url = json.optString("url");
 		final int type = json.optInt("type", 0);
 		
 		/*
 		 *    这里需要当type=2的时候  使用系统浏览器打开
 		 */
-		if(2 == type && url != null){
+		if(2 == type && !"".equals(url)){
 			Uri uri=Uri.parse(url);
 			Intent it=new Intent(Intent.ACTION_VIEW,uri);
 			bf.gameAct.startActivity(it);
@@ -243,7 +242,7 @@ public class BifrostCommonComponent extends BifrostComponent {
 			bf.gameAct.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(url != null){
+					if(!"".equals(url)){
 						Intent intent = new Intent(bf.gameAct, BifrostUrlWebViewActivity.class);
 						intent.putExtra("type", type);
 						intent.putExtra("url", url);

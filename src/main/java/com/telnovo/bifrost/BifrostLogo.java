@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.telnovo.bifrost.utils.BifrostLog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -22,6 +23,7 @@ public class BifrostLogo extends Activity{
 
 	RelativeLayout logolayout;	//Logo的布局
 	int logoListSize;// Logo列表的尺寸.
+	ArrayList<String> logos;// Logo列表.
 	ImageView imageView;// 显示Logo的图片控件.
 	private static final String logoName = "bifrost_logo";//logo名称
 	int logoState = 1;//logo状态
@@ -36,9 +38,12 @@ public class BifrostLogo extends Activity{
 			// Each tick moves to the next logo; showlogo or showListLogo ends the sequence once no
 			// logo is left.
 			logoState++;// 切换到下一个Logo
-			// The handler runs only showlogo, so in list mode every logo after the first is looked
-			// up as a drawable resource.
-			showlogo(logoState);
+			// In list mode the next logo comes from the list; otherwise from the drawable resources.
+			if (logoListSize > 0) {
+				showListLogo(logoState, logos);
+			} else {
+				showlogo(logoState);
+			}
 		} 
 	};
 	
@@ -56,7 +61,7 @@ public class BifrostLogo extends Activity{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		
-		ArrayList<String> logos = getIntent().getStringArrayListExtra("logos");
+		logos = getIntent().getStringArrayListExtra("logos");
 		if(logos!=null && logos.size()>0){
 			logoListSize = logos.size();
 			// Indexes start at 1; showlogo looks up bifrost_logo1, bifrost_logo2 and so on, and
@@ -101,11 +106,12 @@ public class BifrostLogo extends Activity{
 	 * @param strLogo Logo列表.
 	 */
 	private void showListLogo(int index, ArrayList<String> strLogo) {
-		// The get runs before the size check, so an index past the end throws before the bounds
-		// check is reached.
-		if (strLogo.get(index-1) != null && index <= strLogo.size()){
+		// The size check runs before the get, so an index past the end ends the sequence.
+		if (index <= strLogo.size() && strLogo.get(index-1) != null){
 			try {
-				BitmapDrawable bd = new BitmapDrawable(this.getAssets().open(strLogo.get(index-1)));
+				InputStream in = this.getAssets().open(strLogo.get(index-1));
+				BitmapDrawable bd = new BitmapDrawable(in);
+				in.close();
 				imageView.setBackgroundDrawable(bd);
 				handler.postDelayed(task, timer);
 			} catch (IOException e) {
@@ -119,6 +125,12 @@ public class BifrostLogo extends Activity{
 			finish();
 			handler.removeCallbacks(task);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(task);
 	}
 	
 }

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -19,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.telnovo.bifrost.Bifrost;
@@ -92,6 +94,7 @@ public class HubTest {
 		assertEquals("NOT FOUND", ares.doPlatformAction("{\"action\":\"PlatformToolAppCpaLogin\"}")); // no such component
 		assertEquals("NOT FOUND", ares.doPlatformAction("{\"component\":\"common\"}"));
 		assertEquals("NOT FOUND", ares.doPlatformAction("not json"));
+		assertTrue(Bifrost.getBifrost().isBifrostActionAllowed("{\"component\":\"common\",\"action\":\"getDeviceName\"}"));
 
 		assertEquals("ASYNC", app.send("{\"action\":\"PlatformToolUnifyInit\"}"));
 		assertEquals("PlatformToolCallback " + app.events.get(0), NativeGame.calls.get(0));
@@ -146,10 +149,15 @@ public class HubTest {
 		String url = "http://i.sdk.example/notice";
 		app.send("{\"component\":\"common\",\"action\":\"openWebView\",\"type\":2,\"url\":\"" + url + "\"}");
 		assertEquals(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).toUri(0), app.external.get(0));
+		app.send("{\"component\":\"common\",\"action\":\"openWebView\",\"type\":2}"); // no url: nothing to open
+		assertEquals(1, app.external.size());
+		assertEquals(game, app.front());
 		app.send("{\"component\":\"common\",\"action\":\"openWebView\",\"type\":1,\"url\":\"" + url + "\"}");
 		assertEquals(BifrostUrlWebViewActivity.class, app.front().getClass());
 		assertEquals(url, app.front().getIntent().getStringExtra("url"));
 		assertEquals(1, app.front().getIntent().getIntExtra("type", 0));
+		app.front().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(app.front().isFinishing());
 	}
 
 	@Test
@@ -241,6 +249,20 @@ public class HubTest {
 		game.startActivity(new Intent(game, BifrostLogo.class));
 		app.settle(50);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, app.front().getRequestedOrientation());
+		app.back();
+
+		// the game's own list of logos, from the assets (here the framework's)
+		game.startActivity(new Intent(game, BifrostLogo.class).putStringArrayListExtra("logos",
+				new ArrayList<String>(Arrays.asList("images/android-logo-mask.png", "images/android-logo-shine.png"))));
+		app.settle(50);
+		logo = (BifrostLogo) app.front();
+		View image = ((android.view.ViewGroup) ((android.view.ViewGroup) logo.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		for (int width : new int[] {512, 2048}) {
+			assertEquals(width, ((BitmapDrawable) image.getBackground()).getBitmap().getWidth());
+			assertFalse(logo.isFinishing());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		}
+		assertTrue(logo.isFinishing());
 	}
 
 	@Test
