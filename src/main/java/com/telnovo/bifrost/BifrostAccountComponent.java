@@ -299,6 +299,7 @@ public abstract class BifrostAccountComponent extends BifrostComponent {
 					}
 
 				} catch (Exception e) {
+					bf.callBack(jsonMsg, "fail");
 					e.printStackTrace();
 				}
 

@@ -129,7 +129,7 @@ public class ChargeTest {
 		StubServer.markPaid("T-paid");
 		charge(ITEM + "\"transaction_id\":\"T-paid\",\"cash\":19.99,\"sec\":\"1\",\"unit\":\"card\"");
 		assertEquals("T-paid", payScreen().getCpExt());
-		assertEquals("19.0", text("money_show"));
+		assertEquals("19.99", text("money_show"));
 		assertEquals("card", text("prodcut_name"));
 		d.click("rb_mo9_btn");
 		assertEquals("T-paid", new JSONObject(event("CHARGE_SUCCESS")).getString("transaction_id"));
@@ -206,5 +206,8 @@ public class ChargeTest {
 		event("GET_ORDER_FAIL");
 		toast("支付暂时关闭，请谅解！");
 		StubServer.setCashierClosed(false);
+		((BifrostAccountComponent) Bifrost.getBifrost().getComponent("account")).setCashierUrl("http://cashier.payments.example/none/"); // 404: no reply
+		d.send(order + ",\"sec\":\"1\"}");
+		event("GET_ORDER_FAIL");
 	}
 }

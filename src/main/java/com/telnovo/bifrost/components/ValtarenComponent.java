@@ -114,9 +114,9 @@ public class ValtarenComponent extends BifrostAccountComponent{
 
 	@Override
 	public void chargeDetail(JSONObject json) throws JSONException {
-		// The cash value is divided by 100 with integer division, so 1999 becomes "19" and any
-		// remainder is dropped.
-		money = ""+(json.optInt("cash") /100);
+		// The cash value comes in hundredths and is divided by 100 with its fraction kept, so 1999
+		// becomes "19.99".
+		money = ""+(json.optDouble("cash") /100);
 		exOrderNo = json.optString("transaction_id");
 
 		int gem = json.optInt("gem");
