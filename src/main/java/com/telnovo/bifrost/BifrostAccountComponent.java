@@ -71,9 +71,11 @@ public abstract class BifrostAccountComponent extends BifrostComponent {
 	public void charge(JSONObject msg) throws JSONException {
 
 		if ((bf.getVersion() == null) || bf.getVersion().equals("v1")) {
-			// v1 cash comes in major units and is stored in hundredths, e.g. 6 becomes 600.0.
-			msg.put("cash",msg.optDouble("cash", 0) * 100);
-			BifrostLog.d("cash "+msg.getString("cash"));
+			// v1 cash comes in major units and is stored in hundredths, e.g. 6 becomes 600.0; a
+			// missing cash stays missing, so the check below refuses it.
+			if (msg.has("cash"))
+				msg.put("cash",msg.optDouble("cash", 0) * 100);
+			BifrostLog.d("cash "+msg.optString("cash"));
 			// v1 fills these defaults only where the caller gave none.
 			if (!msg.has("sec"))
 				msg.put("sec", msg.optString("section_id"));

@@ -177,7 +177,7 @@ public class ChargeTest {
 		event("CHARGE_FAIL");
 		charge("\"product_id\":\"p6\",\"cash\":6,\"sec\":\"1\""); // no uid
 		event("CHARGE_FAIL");
-		charge(ITEM + "\"sec\":\"1\""); // no cash: 0 passes the app's check, the cashier answers s 4
+		charge(ITEM + "\"sec\":\"1\""); // no cash
 		event("CHARGE_FAIL");
 		StubServer.setCashierClosed(true);
 		charge(ITEM + "\"cash\":6,\"sec\":\"1\"");
