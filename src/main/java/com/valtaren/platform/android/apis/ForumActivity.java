@@ -1,5 +1,6 @@
 package com.valtaren.platform.android.apis;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,8 +27,8 @@ public class ForumActivity extends AbsBaseActivity{
 		setContentView(view);
 		back = (TextView)view.findViewById(ResourceUtils.getId(BACK, this));
 		
-		this.url = HttpConstants.base+"/third/login?rkuid="+UriHelper.currentUser.mid + "&token="+UriHelper.currentUser.token + 
-				"&gid=" + UriHelper.appId+"&rkaccount="+UriHelper.currentUser.userName;
+		this.url = HttpConstants.base+"/third/login?rkuid="+Uri.encode(UriHelper.currentUser.mid) + "&token="+Uri.encode(UriHelper.currentUser.token) + 
+				"&gid=" + UriHelper.appId+"&rkaccount="+Uri.encode(UriHelper.currentUser.userName);
 		forum_webview = (WebView)view.findViewById(ResourceUtils.getId(FORUM_WEBVIEW, this));
 		forum_webview.getSettings().setJavaScriptEnabled(true);  
 		forum_webview.getSettings().setBuiltInZoomControls(true); 
