@@ -115,10 +115,8 @@ public class RKUserResetPDActivity extends AbsBaseActivity{
 											RKUserResetPDActivity.this.finish();
 										}else {
 											RkUtil.showToast(instance, b.getMsg());
-											// The activity is finished before the dialog is built
-											// with it as its context, and the dialog's button
-											// finishes it a second time.
-											RKUserResetPDActivity.this.finish();
+											// The dialog's button finishes the activity, back to the
+											// first step for a new code.
 											Dialog alertDialog = new AlertDialog.Builder(instance).   
 													setTitle("提示").   
 													setMessage(b.getMsg()).   

@@ -229,8 +229,7 @@ public class RKUserResetPasswordActivity extends AbsBaseActivity{
 	private void setTimeTask() {
 		// The countdown is 60 ticks, one second apart, with the first after one second. The
 		// messages carry 60 down to 0, about 61 seconds in all. At 0, isChecking is set to false
-		// after the message is sent, so the button may be re-enabled and the timer cancelled only
-		// on the next tick's message.
+		// before the message is sent, so that message re-enables the button and cancels the timer.
 		times = 60;
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
@@ -242,10 +241,10 @@ public class RKUserResetPasswordActivity extends AbsBaseActivity{
 				Message message = new Message();
 				int num = times--;
 				message.what = num;
-				handler.sendMessage(message);
 				if (num == 0) {
 					isChecking = false;
 				}
+				handler.sendMessage(message);
 			}
 		}, 1000, 1000);
 	}
