@@ -72,6 +72,7 @@ public class RKUserBandPhoneNumActivity extends AbsBaseActivity {
 		valtaren_bindphone_get_checknum_btn = (TextView) view.findViewById(FindViewByIdUtils.getId(this, "valtaren_bindphone_get_checknum_btn"));
 		valtaren_bindphone_btn = (Button) view.findViewById(FindViewByIdUtils.getId(this, "valtaren_bindphone_btn"));
 		returnResult = getIntent().getStringExtra("result");
+		logout = returnResult != null ? 1 : 0; // a login brought it here: Back completes that login
 
 		// Each timer tick lands here. While isChecking is true the code button stays disabled.
 		// Once it turns false, the button is re-enabled and the timer is cancelled and dropped.
@@ -201,9 +202,9 @@ public class RKUserBandPhoneNumActivity extends AbsBaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// logout is never assigned here, so it stays at 0 and Back falls through to the
-			// default handling.
-			if (logout == 1) {
+			// When a login brought it here (logout is 1), Back hands that login's result to the
+			// login callback; else it falls through to the default handling.
+			if (logout == 1 && event.getRepeatCount() == 0) {
 				System.gc();
 				finish();
 				AppConfig.loginCallback.onFinished(returnResult);
@@ -346,5 +347,13 @@ public class RKUserBandPhoneNumActivity extends AbsBaseActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 
 }
