@@ -269,13 +269,15 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
                                           String result2 = "{\"content\":{\"token\":\""+token+"\",\"rkuid\":\""+rkuid+"\"},\"rc\":\"0\"}";
                                           AppConfig.loginCallback.onFinished(result2);
                                           LoginUtil.saveUser(rkuid, valtaren_write_phonenum, rkpwd, phone, false, userType, "",token,instance);
-                                           } catch (JSONException e) {
+                                           } catch (JSONException | ClassCastException e) {
                                                e.printStackTrace();
+                                               AppConfig.loginCallback.onError(""+data);
+                                               return;
                                            }
                                            UriHelper.isLogined = true;
                                            finish();
                                        } else {
-                                           AppConfig.loginCallback.onError(""+data);
+                                           AppConfig.loginCallback.onError(b.getMsg());
                                            RkUtil.showToast(instance, b.getMsg() + "");
                                            AppLog.d("TAG", "获取密码失败:" + b.getMsg());
                                        }
@@ -287,6 +289,7 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
                            }, true, true);
                         }else{
                             isclickResigter=false;
+                            progressDialog.cancel();
                             RkUtil.showToast(RKGetPhoneRegActivity.this, ResourceUtils.getString(
                                     "net_work_no_connected", RKGetPhoneRegActivity.this));
                         }
@@ -485,8 +488,12 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
     									Intent intent = new Intent(RKGetPhoneRegActivity.this,RKUserBandPhoneNumActivity.class);
     									intent.putExtra("result", result.toString());
     									startActivity(intent);
+    								} else {
+    									AppConfig.loginCallback.onFinished(result.toString());
     								}
     							}
+    						} else {
+    							AppConfig.loginCallback.onFinished(result.toString());
     						}
     						finish();
     					} else {
@@ -497,6 +504,7 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
     				}catch (JSONException e) {
     					e.printStackTrace();
     					Log.i("RKLoginError", "trans-data from string to json error!");
+    					AppConfig.loginCallback.onError(""+result);
     				}
     			}
 
@@ -506,6 +514,11 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
     				AppConfig.loginCallback.onError("-1");
     				if(progressDialog!=null)
     					progressDialog.cancel();
+    			}
+
+    			@Override
+    			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+    				onFailure(statusCode, headers, (String) null, throwable);
     			}
     		});
    
@@ -575,10 +588,10 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
                 isChecking = true;
                 Message message = new Message();
                 message.what = times--;
-                handler.sendMessage(message);
                 if (message.what == 0) {
                     isChecking =false;      
                 }
+                handler.sendMessage(message);
             }
         }, 1000, 1000);
     }

@@ -327,7 +327,11 @@ public class RKUserRegisterActivity extends Activity {
 											Intent intent = new Intent(RKUserRegisterActivity.this, RKUserBandPhoneNumActivity.class);
 											intent.putExtra("result", result.toString());
 											startActivity(intent);
-										} 				
+										} else {
+											AppConfig.loginCallback.onFinished(result.toString());
+										}
+									} else if (!userType.equals("0")) {
+										AppConfig.loginCallback.onFinished(result.toString());
 									}
 									finish();
 									sendBroadcast(new Intent("closeAct"));
@@ -356,6 +360,11 @@ public class RKUserRegisterActivity extends Activity {
 						}
 
 					}					
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
+					}
 					});
 			} else {
 				isclickResigter =false;
