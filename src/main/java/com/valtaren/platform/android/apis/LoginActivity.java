@@ -702,6 +702,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 						user = DatabaseUtil.getInstance(LoginActivity.this).getAllUser();
 						adapter.notifyDataSetChanged();
 						mList.remove(position);
+						userList.remove(position);
 					}
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -739,22 +740,22 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 
 				mPopup.dismiss();
 				User rkuser = new User();
-				rkuser.setMid(user[position].getMid());
-				rkuser.token = user[position].token;
-				rkuser.password = user[position].password;
-				rkuser.userName = user[position].userName;
-				rkuser.userType = user[position].userType;
+				rkuser.setMid(userList.get(position).getMid());
+				rkuser.token = userList.get(position).token;
+				rkuser.password = userList.get(position).password;
+				rkuser.userName = userList.get(position).userName;
+				rkuser.userType = userList.get(position).userType;
 
-				rkuser.phone = user[position].phone;
+				rkuser.phone = userList.get(position).phone;
 				UriHelper.currentUser = rkuser;
 
 				userName = rkuser.userName;
 				password = rkuser.password;
 				if ("0".equals(rkuser.userType)) {
 					userType = "0";
-					ispass = user[position].ispass;
+					ispass = userList.get(position).ispass;
 				} else if ("1".equals(rkuser.userType)) {
-					ispass = user[position].ispass;
+					ispass = userList.get(position).ispass;
 					userType = "1";
 				} else if ("2".equals(rkuser.userType)) {
 					userType = "2";
@@ -885,6 +886,10 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 		progressDialog.show();
 
 		time_prog = 2;
+		Timer prog = timer_prog; // a countdown still running would cancel and null the new timer
+		if (prog != null) {
+			prog.cancel();
+		}
 		timer_prog = new Timer();
 
 		timer_prog.schedule(new TimerTask() {
@@ -1035,6 +1040,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 									e.printStackTrace();
 									Log.i("RKLoginError",
 											"trans-data from string to json error!");
+									AppConfig.loginCallback.onError(result);
 								}
 							}
 
@@ -1051,6 +1057,12 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 
 								AppConfig.loginCallback.onError("-1");
 								isOnclick = false;
+							}
+
+							@Override
+							public void onFailure(int statusCode, Header[] headers,
+												   Throwable throwable, JSONObject errorResponse) {
+								onFailure(statusCode, headers, (String) null, throwable);
 							}
 						});
 
@@ -1126,6 +1138,16 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 	protected void onDestroy() {
 
 		unregisterReceiver(closeOrgetPasswrodReceiver);
+		if (timer != null) {
+			timer.cancel();
+		}
+		Timer prog = timer_prog;
+		if (prog != null) {
+			prog.cancel();
+		}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 
 		super.onDestroy();
 	}
