@@ -197,6 +197,38 @@ public class AccountTest {
 	}
 
 	@Test
+	public void backOnTheBindingPromptStillSignsIn() throws Exception {
+		app.send(INIT);
+		String name = "k" + System.nanoTime() % 1000000000;
+		JSONObject acc = register(name);
+		app.send(LOGIN);
+		app.type("edt_usn", name);
+		app.type("e_pwd", PWD);
+		app.click("login");
+		for (int i = 0; i < 50 && app.front().getClass() != RKUserBandPhoneNumActivity.class; i++) app.settle(100);
+		app.back();
+		assertEquals(acc.getString("rkuid") + " " + name, pidName(until("LOGIN_SUCCESS")));
+		assertSame(ares.class, app.front().getClass());
+	}
+
+	@Test
+	public void pickedSavedAccountIsTheRowShownBesideOneWithoutName() throws Exception {
+		app.send(INIT);
+		String name = "n" + System.nanoTime() % 1000000000;
+		JSONObject a = register(name);
+		save(a, name, PWD, "0", "0");
+		save(new JSONObject("{\"rkuid\":\"0\",\"token\":\"t\"}"), null, PWD, "0", "0"); // newer, no name: not listed
+		ares.doPlatformAction(LOGIN);
+		app.settle(50);
+		((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(ProgressDialog.BUTTON_POSITIVE).performClick(); // 切换帐号
+		app.settle(2500);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+		app.click("spiner_btn");
+		app.click("su_tv");
+		assertEquals(a.getString("rkuid") + " " + name, pidName(until("LOGIN_SUCCESS")));
+	}
+
+	@Test
 	public void logoutReportsOnce() throws Exception {
 		app.send(INIT);
 		String name = "o" + System.nanoTime() % 1000000000;

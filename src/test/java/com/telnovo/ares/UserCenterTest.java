@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -135,6 +139,13 @@ public class UserCenterTest {
 		tap("valtaren_register_btn");
 		assertToast("rk_user_shequ_serve_protocol_xuanze");
 		tap("valtaren_protocol_iv");
+		ConnectivityManager cm = (ConnectivityManager) app.front().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		tap("valtaren_register_btn");
+		assertToast("net_work_no_connected");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no "正在登陆中" left blocking the screen
+		shadowOf(cm).setActiveNetworkInfo(net);
 		tap("valtaren_register_btn");
 		JSONObject ok = event("LOGIN_SUCCESS", 0);
 		assertEquals(UriHelper.currentUser.mid, ok.getString("pid"));
@@ -205,6 +216,11 @@ public class UserCenterTest {
 		tap("valtaren_register_btn");
 		assertToast("rk_user_shequ_serve_protocol_xuanze");
 		tap("valtaren_protocol_iv");
+		StubServer.stop(); // no server answers
+		tap("valtaren_register_btn");
+		event("LOGIN_FAIL", 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		StubServer.start();
 		tap("valtaren_register_btn");
 		assertFront(RKUserBandPhoneNumActivity.class);
 		tap("valtaren_comback_iv");
@@ -236,6 +252,17 @@ public class UserCenterTest {
 		app.type("valtaren_reset_msg_check_num_et", "x");
 		tap("valtaren_resetpassword_btn");
 		assertToastText("验证码错误");
+		app.type("valtaren_reset_msg_check_num_et", StubServer.smsCode(phone));
+		tap("valtaren_resetpassword_btn");
+		assertFront(RKUserResetPDActivity.class);
+		net.getVeriCode(phone); // a newer code: the one checked no longer holds
+		app.type("newpwd", "newpass1");
+		app.type("resurepwd", "newpass1");
+		tap("sure");
+		until("error dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(RKUserResetPDActivity.class, app.front().getClass()); // the screen stays under the dialog
+		app.click("button1");
+		assertFront(RKUserResetPasswordActivity.class);
 		app.type("valtaren_reset_msg_check_num_et", StubServer.smsCode(phone));
 		tap("valtaren_resetpassword_btn");
 		assertFront(RKUserResetPDActivity.class);
