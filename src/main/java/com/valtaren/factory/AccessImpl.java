@@ -130,8 +130,8 @@ public class AccessImpl {
                 try {
                     JSONObject json = new JSONObject(data.toString());
                     String rc = json.getString("rc");
-                    // A non-zero rc or bad JSON ends here silently; the game receives no login
-                    // callback.
+                    // A non-zero rc reports a login failure; bad JSON ends here silently and the
+                    // game receives no login callback.
                     if ("0".equals(rc)) {
                         JSONObject object = (JSONObject) json.get("content");
                         String uid = object.getString("rkuid");
@@ -145,6 +145,8 @@ public class AccessImpl {
                         // Platform login is only trusted after this server check; success is
                         // delivered from handler case 0.
                         votifyLogin(userLoginListener, sid, uid, loginCtx);
+                    } else {
+                        userLoginListener.onLoginFailed("loginFail", loginMsg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -311,8 +313,9 @@ public class AccessImpl {
                     // request returns.
                     dlg.dismiss();
                     String result = (String) msg.obj;
-                    // An empty or failed post ends silently with no pay callback.
+                    // An empty or failed post reports a pay failure.
                     if (result == null || result.equals("")) {
+                        payCallback.onFail("fail");
                         return;
                     }
                     try {

@@ -1,5 +1,6 @@
 package com.valtaren.net;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.valtaren.platform.android.apis.ResultCallback;
@@ -18,23 +19,22 @@ import org.apache.http.params.HttpConnectionParams;
 
 public class RKNetUtils extends Thread{
 	public static final String TAG = "qh_tsdk_anzhi";
-	private static HttpResponse httpResponse;
-	private static org.apache.http.client.HttpClient httpClient;
-	private static HttpEntity httpEntity;
-	private static InputStream inputStream;
+	private HttpResponse httpResponse;
+	private org.apache.http.client.HttpClient httpClient;
+	private HttpEntity httpEntity;
+	private InputStream inputStream;
 	private ResultCallback callback;
 	/**
-	 * Shared by every instance; each constructor appends to it, so building two before either runs
-	 * mixes their parameters.
+	 * This request's own url; the constructor appends its parameters to the base address.
 	 */
-	private static String url = NetConstants.baseUrl;
+	private String url = NetConstants.baseUrl;
 	
 	public RKNetUtils(ResultCallback callback,String...paramValue) {
 		this.callback =callback;
 		for(int i=0;i<paramValue.length;i++){
 			// Parameter i is paired with NetConstants.field[i] by position, so more values than
-			// fields throws. Values are appended without encoding and every pair ends with "&".
-			url+=NetConstants.field[i]+"="+paramValue[i]+"&";
+			// fields throws. Values are URL-encoded and every pair ends with "&".
+			url+=NetConstants.field[i]+"="+Uri.encode(paramValue[i])+"&";
 		}
 		Log.i(TAG, "url="+url);
 	}
@@ -50,9 +50,9 @@ public class RKNetUtils extends Thread{
 	}
 	
 	/**
-	 * Response, client and stream are static, so concurrent calls overwrite each other's state.
+	 * Response, client and stream belong to this request, so concurrent requests keep their own.
 	 */
-	public static void sendToCode(ResultCallback callback){
+	public void sendToCode(ResultCallback callback){
 		HttpGet httpGet;
 		try {
 			httpGet = new HttpGet(url);
@@ -84,11 +84,11 @@ public class RKNetUtils extends Thread{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			callback.onFail();
 		} finally {
-			// reset the shared url so the next request starts from the base address
+			// reset this request's url to the base address
 			if (url != null) {
-				// Runs after success, failure or exception, so a request's parameters never carry
-				// into the next one.
+				// Runs after success, failure or exception.
 				url = NetConstants.baseUrl;;
 			}
 

@@ -12,6 +12,7 @@ import com.loopj.android.http.RequestParams;
 import com.telnovo.bifrost.utils.CommonUtil;
 import com.valtaren.loopj.http.LoopjHttpClient;
 import com.valtaren.net.NetConstants;
+import com.valtaren.net.RKNetUtils;
 import com.valtaren.net.ValtarenNetLib;
 import com.valtaren.platform.android.apis.*;
 import com.valtaren.platform.android.data.DatabaseUtil;
@@ -194,6 +195,46 @@ public class AccountTest {
 		assertSame(ares.class, app.front().getClass());
 		// skipped for today: saved with today's date, which the next login compares
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), DatabaseUtil.getInstance(ctx).getAllUser()[0].ispass);
+	}
+
+	/** AccessImpl's login check: each request keeps its parameters; a failed platform login or check ends in LOGIN_FAIL. */
+	@Test
+	public void loginCheckKeepsItsParametersAndFailuresEndTheLogin() throws Exception {
+		app.send(INIT);
+		String name = "c" + System.nanoTime() % 1000000000;
+		JSONObject a = register(name), b = register(name + "b");
+		final StringBuilder got = new StringBuilder();
+		ResultCallback checked = new ResultCallback() {
+			@Override
+			public void onFail() {
+				got.append("fail ");
+			}
+
+			@Override
+			public void onSuccess(String data) {
+				got.append(data.contains("\"rc\":\"0\"") ? "ok " : data);
+			}
+		};
+		RKNetUtils first = new RKNetUtils(checked, "9", "1001", a.getString("token"), a.getString("rkuid"));
+		new RKNetUtils(checked, "9", "1001", b.getString("token"), b.getString("rkuid")).run();
+		first.run();
+		assertEquals("ok ok ", got.toString());
+
+		app.send(LOGIN);
+		AppConfig.loginCallback.onFinished("{\"rc\":\"1\",\"msg\":\"x\"}");
+		until("LOGIN_FAIL");
+		String base = NetConstants.baseUrl;
+		NetConstants.baseUrl = "http://127.0.0.1:1/login/?"; // the message host unreachable
+		try {
+			app.type("edt_usn", name);
+			app.type("e_pwd", PWD);
+			app.click("login");
+			for (int i = 0; i < 50 && app.front().getClass() != RKUserBandPhoneNumActivity.class; i++) app.settle(100);
+			app.click("valtaren_comback_iv");
+			until("LOGIN_FAIL");
+		} finally {
+			NetConstants.baseUrl = base;
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.telnovo.bifrost.Bifrost;
 import com.telnovo.bifrost.BifrostAccountComponent;
 import com.valtaren.factory.AccessImpl;
+import com.valtaren.net.NetConstants;
 import com.valtaren.platform.android.apis.LoginActivity;
 import com.valtaren.platform.android.apis.PayActivity;
 import com.valtaren.platform.android.apis.RKUserBandPhoneNumActivity;
@@ -153,6 +154,19 @@ public class ChargeTest {
 		assertEquals(LoginActivity.class, d.front().getClass());
 		toast("您的帐号已在其他设备登录，请重新登录");
 		event("LOGIN_SUCCESS"); // the login screen signs the saved account in again; no charge event came
+	}
+
+	@Test
+	public void chargeFailsWhenTheOrderHostCannotBeReached() throws Exception {
+		login();
+		String orderUrl = NetConstants.orderUrl;
+		NetConstants.orderUrl = "http://127.0.0.1:1/make/order"; // make/order unreachable
+		try {
+			charge(ITEM + "\"transaction_id\":\"T-down\",\"cash\":1,\"sec\":\"1\"");
+			event("CHARGE_FAIL");
+		} finally {
+			NetConstants.orderUrl = orderUrl;
+		}
 	}
 
 	@Test
