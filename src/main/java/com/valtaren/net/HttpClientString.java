@@ -27,9 +27,9 @@ public class HttpClientString {
 		return result.getBody();// 返回数据
 	}
 	
-	public byte[] get(String url, long start) throws  AppException {
+	public byte[] get(String url, long start) throws  AppException, NetDisconnectException {
 		if (!NetUtils.checkConnected(context)) {
-			new NetDisconnectException("ERORR_HTTP_NETWORK_FAILD");
+			throw new NetDisconnectException("ERORR_HTTP_NETWORK_FAILD");
 		}
 		HttpClient http = new HttpClient(url, HTTP_CONNECTION_TIME);
 		try {
@@ -58,8 +58,16 @@ public class HttpClientString {
 			HttpClient http = new HttpClient(url, HTTP_CONNECTION_TIME);
 			HttpResult result = http.post(null, js.toString());
 			int status = result.getStatus();
+			if (status != 200) {
+				if (result.getError() != null) {
+					throw new AppException(result.getError());
+				} else {
+					throw new AppException("ERORR_HTTP_RETURN_FAILD");
+				}
+			}
 			body = result.getBody();
-		} catch (Exception e) {
+		} catch (IOException e) {
+			throw new AppException("ERORR_HTTP_NETWORK_FAILD");
 		}
 		return body;
 	}
@@ -102,7 +110,7 @@ public class HttpClientString {
 									"multipart/form-data;boundary=*****");
 							bodyByte = bytes;
 						} else {
-							if (name != null &&!"".equals(param))
+							if (name != null &&!"".equals(value))
 								http.addField(name, value);
 						}
 					}
