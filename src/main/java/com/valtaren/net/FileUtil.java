@@ -203,13 +203,13 @@ public class FileUtil {
 	 */
 	public static String GetFileSize(long size) {
 
-		int kbSize = (int) size / 1024;
+		int kbSize = (int) (size / 1024);
 
 		String volumeText = kbSize + "K";
 
 		if (kbSize > 1024) {
 
-			float mbSize = (float) (kbSize / 1024);
+			float mbSize = (float) kbSize / 1024;
 
 			DecimalFormat formator = new DecimalFormat("##,###,###.## ");
 
@@ -319,7 +319,7 @@ public class FileUtil {
 				e.printStackTrace();
 			}
 		}
-		return out.toByteArray();
+		return null;
 	}
 
 	public static byte[] getBytesFromFile(File f) {

@@ -363,7 +363,7 @@ public class ValtarenNetLib {
 
         //来源，安卓或ios
         String from = "android";
-        uriBuilder.append("&form=").append(from);
+        uriBuilder.append("&from=").append(from);
 
 
         // Spaces are removed before encoding. For example "Pixel 5" is sent as "Pixel5".

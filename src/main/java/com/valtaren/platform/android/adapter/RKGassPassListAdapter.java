@@ -70,6 +70,7 @@ public class RKGassPassListAdapter extends BaseAdapter{
 	private void bindView(int position, View convertView) {
 		ViewHolder vh = (ViewHolder) convertView.getTag();
 		if (vh != null) {
+			vh.txt1.setText("");
 			if (position == 0) { // 重置密码
 				vh.img.setVisibility(View.INVISIBLE);
 				vh.txt.setText(ResourceUtils.getString("resetpassword", activity));

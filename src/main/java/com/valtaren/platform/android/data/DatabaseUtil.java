@@ -167,6 +167,7 @@ public class DatabaseUtil {
 			String ispass = cursor.getString(cursor.getColumnIndex("IS_PASS"));
 			uuser.setIspass(ispass);
 		}
+		cursor.close();
 		return uuser;
 	}
 
@@ -313,15 +314,16 @@ public class DatabaseUtil {
 
 	public int updateUser(ContentValues values, String whereClause,
 			String[] whereArgs) {
+		int result = 0;
 		if (mDbHelper != null) {
 			try {
-				mDbHelper.getWritableDatabase().update("rkuser", values,
+				result = mDbHelper.getWritableDatabase().update("rkuser", values,
 						whereClause, whereArgs);
 				AppLog.v("--sql run---", "===========");
 			} catch (Exception e) {
 			}
 		}
-		return 0;
+		return result;
 	}
 
 	public void updateUserPassword(long mid, String password) {

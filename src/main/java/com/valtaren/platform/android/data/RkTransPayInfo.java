@@ -11,8 +11,8 @@ public class RkTransPayInfo {
 
 	public static void TransAlipay(RkPayInfo rkpayinfo,RkAliPayInfo alipay) {
 		alipay.setOut_trade_no(rkpayinfo.getCpOrderId());
-		alipay.setSubject(rkpayinfo.getProDes());
-		alipay.setBody(rkpayinfo.getProName());
+		alipay.setSubject(rkpayinfo.getProName());
+		alipay.setBody(rkpayinfo.getProDes());
 		alipay.setTotal_fee(rkpayinfo.getPrice());
 		alipay.setGid(UriHelper.appId);
 		alipay.setUid(UriHelper.currentUser.getMid());
