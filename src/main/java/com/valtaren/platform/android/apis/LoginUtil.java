@@ -57,6 +57,7 @@ public class LoginUtil {
 						if (UriHelper.isMobAgent) {
 							HashMap<String, String> hmp = new HashMap<String, String>();
 							hmp.put("uid", user.mid);
+							MobclickAgent.onEvent(ctx, "login", hmp);
 						}
 						if (isFast) {
 							msg.what = 3;
@@ -82,7 +83,9 @@ public class LoginUtil {
 						}
 						msg.obj = userName;
 						handler.sendMessage(msg);
-						AppConfig.loginCallback.onFinished(result);
+						if (AppConfig.loginCallback != null) {
+							AppConfig.loginCallback.onFinished(result);
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -92,7 +95,9 @@ public class LoginUtil {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
 				super.onFailure( statusCode, headers, responseString, throwable);
-				AppConfig.loginCallback.onError("-1");
+				if (AppConfig.loginCallback != null) {
+					AppConfig.loginCallback.onError("-1");
+				}
 				Message msg = new Message();
 				msg.what = -1;
 				handler.sendMessage(msg);
@@ -227,7 +232,9 @@ public class LoginUtil {
 
 								} else {
 
-									AppConfig.loginCallback.onFinished(result);
+									if (AppConfig.loginCallback != null) {
+										AppConfig.loginCallback.onFinished(result);
+									}
 									msg.what = 1;
 									Myhandler myHandler = new Myhandler(ctx);
 									myHandler.sendMessage(msg);
@@ -244,7 +251,9 @@ public class LoginUtil {
 						@Override
 						public void onFailure(int statusCode,	Header[] headers, String responseString,Throwable throwable) {
 							super.onFailure( statusCode, headers, responseString, throwable);
-							AppConfig.loginCallback.onError("-1");
+							if (AppConfig.loginCallback != null) {
+								AppConfig.loginCallback.onError("-1");
+							}
 
 							Message msg = new Message();
 							msg.what = -1;
@@ -315,9 +324,9 @@ public class LoginUtil {
 									pwd =content.getString("rkpwd");
 								}
 								pwd=RSA.decodeByPublic(pwd);
+								saveUser(content.getString("rkuid"), content.optString("rkaccount", phonenum), pwd, phone, false,
+										userType, "", content.getString("token"), ctx);
 								UriHelper.isLogined = true;
-
-								AppConfig.loginCallback.onFinished(result);
 
 								if(UriHelper.isMobAgent){
 									HashMap<String,String>hmp = new HashMap<String,String>();
@@ -330,6 +339,13 @@ public class LoginUtil {
 								Log.v("当前帐户为:",
 										phonenum);
 								((Activity) ctx).finish();
+							} else {
+								if (AppConfig.loginCallback != null) {
+									AppConfig.loginCallback.onFinished(result);
+								}
+								msg.what = 1;
+								Myhandler myHandler = new Myhandler(ctx);
+								myHandler.sendMessage(msg);
 							}
 
 						} catch (JSONException e) {
@@ -342,7 +358,9 @@ public class LoginUtil {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,	String responseString, Throwable throwable) {
 						super.onFailure( statusCode, headers, responseString, throwable);
-						AppConfig.loginCallback.onError("-1");
+						if (AppConfig.loginCallback != null) {
+							AppConfig.loginCallback.onError("-1");
+						}
 						Message msg = new Message();
 						msg.what = -1;
 						Myhandler myHandler = new Myhandler(ctx);
@@ -356,7 +374,7 @@ public class LoginUtil {
 
 
 	/**手机密码登陆*/
-	public  void rkLoopPhonePwdLogin(final Context ctx, final String username, String pwd){
+	public  void rkLoopPhonePwdLogin(final Context ctx, final String username, final String pwd){
 		try {
 			String loginUrl = HttpConstants.phoneloginhUrl;
 			RequestParams loginParams = UriHelper.getPhonePwdLoginUrl(username, pwd);
@@ -390,11 +408,13 @@ public class LoginUtil {
 									Myhandler myHandler = new Myhandler(ctx);
 									myHandler.sendMessage(msg);
 									String phone = "";
-									if (content.has("userType")) {
+									if (content.has("phone")) {
 
 										phone = content
 												.getString("phone");
 									}
+									saveUser(content.getString("rkuid"), content.optString("rkaccount", username), pwd, phone, false,
+											content.optString("userType"), "", content.getString("token"), ctx);
 									if(UriHelper.isMobAgent){
 										HashMap<String,String>hmp = new HashMap<String,String>();
 										hmp.put("uid", content.getString("rkuid"));
@@ -406,7 +426,9 @@ public class LoginUtil {
 									Log.v("当前帐户为:", username);
 									((Activity) ctx).finish();
 								} else {
-									AppConfig.loginCallback.onFinished(result);
+									if (AppConfig.loginCallback != null) {
+										AppConfig.loginCallback.onFinished(result);
+									}
 
 
 
@@ -421,7 +443,9 @@ public class LoginUtil {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,	String responseString, Throwable throwable) {
 							super.onFailure( statusCode, headers, responseString, throwable);
-							AppConfig.loginCallback.onError("-1");
+							if (AppConfig.loginCallback != null) {
+								AppConfig.loginCallback.onError("-1");
+							}
 							Message msg = new Message();
 							msg.what = -1;
 							Myhandler myHandler = new Myhandler(ctx);
