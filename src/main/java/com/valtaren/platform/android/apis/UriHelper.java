@@ -50,7 +50,7 @@ public class UriHelper
 		olds.add("gid=" + appId);
 		olds.add("account=" + phoneNum);
 		olds.add("src=" + mds);
-		olds.add("device=" + phone_model);
+		olds.add("device=" + phone_model.replace(" ", ""));
 		olds.add("time=" + tm);
 		olds.add("from=android");
 		olds.add("v=" + HttpConstants.version);
@@ -108,11 +108,11 @@ public class UriHelper
 		sb.append("&").append("token=").append(currentUser.getToken());
 		sb.append("&").append("channel=").append("valtaren_channel");
 		sb.append("&").append("amount=").append(price);
-		sb.append("&").append("productName=").append(proName);
-		sb.append("&").append("productId=").append(proId);
-		sb.append("&").append("productInfo=").append(prodes);
-		sb.append("&").append("cporder=").append(cpOrderid);
-		sb.append("&").append("cpext=").append(cpext);
+		sb.append("&").append("productName=").append(URLEncoder.encode(proName));
+		sb.append("&").append("productId=").append(URLEncoder.encode(proId));
+		sb.append("&").append("productInfo=").append(URLEncoder.encode(prodes));
+		sb.append("&").append("cporder=").append(URLEncoder.encode(cpOrderid));
+		sb.append("&").append("cpext=").append(URLEncoder.encode(cpext));
 		sb.append("&").append("ptype=").append(HttpConstants.mo9pay);
 		sb.append("&").append("from=android");
 		sb.append("&").append("v=" + HttpConstants.version);
@@ -149,7 +149,7 @@ public class UriHelper
 		olds.add("pwd=" + desc3EncodeStr);
 
 		olds.add("src=" + mds);
-		olds.add("device=" + phone_model);
+		olds.add("device=" + phone_model.replace(" ", ""));
 		olds.add("time=" + tm);
 		olds.add("from=android");
 		olds.add("v=" + HttpConstants.version);
@@ -168,6 +168,7 @@ public class UriHelper
 		}
 		sig = MD5.getMD5(sig + olds.get(olds.size() - 1));
 		StringBuffer sb = new StringBuffer();
+		sb.append(HttpConstants.loginUrl);
 		sb.append("?gid=").append(appId);
 		sb.append("&").append("account=").append(name);
 
@@ -269,7 +270,7 @@ public class UriHelper
 		{
 			e.printStackTrace();
 		}
-		String sign = getResetPdSign(name, info, tm, code, desc3EncodeStr);
+		String sign = getResetPdSign(name, info, tm, desc3EncodeStr, code);
 		RequestParams rp = getCommonRequestParams(name, info,tm, sign);
 		rp.add("pwd", ("").concat(desc3EncodeStr));
 		return rp;
@@ -674,11 +675,11 @@ public class UriHelper
 		sb.append("&").append("token=").append(currentUser.getToken());
 		sb.append("&").append("channel=").append("valtaren_channel");
 		sb.append("&").append("amount=").append(price);
-		sb.append("&").append("productName=").append(proName);
-		sb.append("&").append("productId=").append(proId);
-		sb.append("&").append("productInfo=").append(prodes);
-		sb.append("&").append("cporder=").append(cpOrderid);
-		sb.append("&").append("cpext=").append(cpext);
+		sb.append("&").append("productName=").append(URLEncoder.encode(proName));
+		sb.append("&").append("productId=").append(URLEncoder.encode(proId));
+		sb.append("&").append("productInfo=").append(URLEncoder.encode(prodes));
+		sb.append("&").append("cporder=").append(URLEncoder.encode(cpOrderid));
+		sb.append("&").append("cpext=").append(URLEncoder.encode(cpext));
 		sb.append("&").append("ptype=").append(HttpConstants.alipay);
 		sb.append("&").append("from=android");
 		sb.append("&").append("v=" + HttpConstants.version);
