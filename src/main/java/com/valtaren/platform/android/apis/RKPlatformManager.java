@@ -18,7 +18,6 @@ import com.valtaren.platform.android.utils.ResourceUtils;
 import com.valtaren.platform.android.utils.RkUtil;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -40,14 +39,13 @@ public class RKPlatformManager {
 	    		super.handleMessage(msg);
 	    		try {
 	    			// initdata is written by the background task before it posts the message. If
-	    			// the request returned null, this constructor throws, which is not a
-	    			// JSONException, so that case escapes the catch below.
+	    			// the request returned null, this constructor throws, and the catch below
+	    			// reports the failure.
 	    			JSONObject json = new JSONObject(initdata);
 					if(json.getString("rc").equals("0")){
-						// optJSONArray returns null when "paytype" is absent, and the loop would
-						// then throw on array.length().
+						// optJSONArray returns null when "paytype" is absent: no channel is switched on.
 						JSONArray array =  json.optJSONArray("paytype");
-						for(int i = 0 ; i < array.length() ; i ++){
+						for(int i = 0 ; array != null && i < array.length() ; i ++){
 							payType = array.getString(i);
 							// Each code that is present switches on its matching channel. A code
 							// the server omits leaves whatever value HttpConstants already holds.
@@ -67,8 +65,9 @@ public class RKPlatformManager {
 						// not through onInitFail.
 						rkInitListener.onInitSuccess("fail");
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					rkInitListener.onInitFail("fail");
 				}
 	    	}
 	    };
@@ -151,10 +150,9 @@ public class RKPlatformManager {
 	 * @param logoutListener 注销的回调函数
 	 */
 	public void rkLogout(Activity act,RkLogoutListener logoutListener) {
-		// The listener is told of success before islogout is set, so any code inside the callback
-		// still sees the old flag.
-		logoutListener.onLogout("success");
+		// islogout is set before the listener is told, so code inside the callback sees it.
 		HttpConstants.islogout = 1;
+		logoutListener.onLogout("success");
 	}
 	
 	/**
