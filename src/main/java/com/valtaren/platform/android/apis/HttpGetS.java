@@ -18,9 +18,10 @@ public class HttpGetS {
         Log.i("url email:", url);
 
         HttpGet httpPost = null;
+        DefaultHttpClient httpClient = null;
         try {
             httpPost = new HttpGet(url);
-            DefaultHttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             httpClient.getParams().setIntParameter("http.connection.timeout", 10000);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             int code = httpResponse.getStatusLine().getStatusCode();
@@ -39,6 +40,10 @@ public class HttpGetS {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return null;
     }

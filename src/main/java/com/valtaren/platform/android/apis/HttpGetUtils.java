@@ -29,7 +29,7 @@ public class HttpGetUtils extends Thread {
 	private HttpGet httpget;
 	private HttpClient httpclient;
 	private HttpResponse response;
-	private static InputStream inputStream;
+	private InputStream inputStream;
 	private HttpEntity entity;
 
 	public HttpGetUtils(String exceptionUrl, ResultCallback cb) {
@@ -109,6 +109,9 @@ public class HttpGetUtils extends Thread {
 			try {
 				if (response != null) {
 					response.getEntity().consumeContent();
+				}
+				if (httpclient != null) {
+					httpclient.getConnectionManager().shutdown();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -53,7 +53,7 @@ public class HttpPostUtils extends Thread {
 			httpclient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 			httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
-					0);
+					10000);
 			response = httpclient.execute(httppost);
 			if (response.getStatusLine().getStatusCode() == 200) {
 
@@ -66,6 +66,7 @@ public class HttpPostUtils extends Thread {
 				callback.onFail();
 			}
 		} catch (Exception e) {
+			callback.onFail();
 			e.printStackTrace();
 		} finally {
 			try {
