@@ -2,6 +2,7 @@ package com.telnovo.ares;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
@@ -10,6 +11,7 @@ import android.os.Build;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.telnovo.bifrost.utils.CommonUtil;
+import com.valtaren.data.RkInitListener;
 import com.valtaren.loopj.http.LoopjHttpClient;
 import com.valtaren.net.NetConstants;
 import com.valtaren.net.ValtarenNetLib;
@@ -35,6 +37,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.*;
@@ -147,6 +150,75 @@ public class AccountTest {
 	}
 
 	@Test
+	public void initTellsItsListenerWhenTheReplyIsNoInitReply() throws Exception {
+		final List<String> got = new ArrayList<String>();
+		String url = HttpConstants.initUrl;
+		try {
+			String[] paths = {"/third/login", "/no/such/path"}; // a page, then an error status
+			for (int n = 0; n < paths.length; n++) {
+				HttpConstants.initUrl = HttpConstants.base + paths[n];
+				com.valtaren.platform.android.apis.RKPlatformManager.getInstance().rkInit(app.front(), "5000", 1, new RkInitListener() {
+					public void onInitSuccess(String params) {
+						got.add("success " + params);
+					}
+
+					public void onInitFail(String params) {
+						got.add("fail " + params);
+					}
+				});
+				for (int i = 0; i < 50 && got.size() <= n; i++) app.settle(100);
+			}
+		} finally {
+			HttpConstants.initUrl = url;
+		}
+		assertEquals(Arrays.asList("fail fail", "fail fail"), got);
+	}
+
+	@Test
+	public void phoneLoginsByPasswordOrCodeSaveTheUserAndReportOnce() throws Exception {
+		app.send(INIT);
+		String phone = phone();
+		JSONObject acc = registerPhone(phone);
+		String pwd = RSA.decodeByPublic(acc.getString("rkpwd"));
+		final List<String> got = new ArrayList<String>();
+		AppConfig.loginCallback = new IDispatcherCallback() {
+			public void onFinished(String data) {
+				got.add(data);
+			}
+
+			public void onCancel() {
+			}
+
+			public void onError(String data) {
+				got.add(data);
+			}
+		};
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		new LoginUtil().rkLoopPhonePwdLogin(act, phone, pwd);
+		for (int i = 0; i < 50 && got.size() < 1; i++) app.settle(100);
+		assertSaved(phone, pwd, got.get(0));
+		DatabaseUtil.getInstance(ctx).deleteUsers(phone);
+		UriHelper.currentUser = null;
+		ValtarenNetLib.getService(ctx).getLoginCode(phone);
+		new LoginUtil().rkPponeNumLogin(phone, "x", act);
+		for (int i = 0; i < 50 && got.size() < 2; i++) app.settle(100);
+		assertEquals("验证码错误", new JSONObject(got.get(1)).getString("msg"));
+		new LoginUtil().rkPponeNumLogin(phone, StubServer.smsCode(phone), act);
+		for (int i = 0; i < 50 && got.size() < 3; i++) app.settle(100);
+		app.settle(500);
+		assertEquals(3, got.size()); // told once
+		assertSaved(phone, pwd, got.get(2));
+	}
+
+	/** The saved user, the newest, and the current one are the account of that login reply. */
+	void assertSaved(String name, String pwd, String reply) throws Exception {
+		JSONObject c = new JSONObject(reply).getJSONObject("content");
+		User u = DatabaseUtil.getInstance(ctx).getAllUser()[0];
+		assertEquals(name + " " + pwd + " " + c.getString("token") + " " + c.getString("rkuid"),
+				u.userName + " " + u.password + " " + u.token + " " + (UriHelper.currentUser == null ? null : UriHelper.currentUser.mid));
+	}
+
+	@Test
 	public void savedAccountsSignInAfterCountdownOrPickedAndCanBeDeleted() throws Exception {
 		app.send(INIT);
 		String name = "s" + System.nanoTime() % 1000000000, phone = phone();
@@ -212,6 +284,7 @@ public class AccountTest {
 
 	@Test
 	public void loginRequestsSignThePassword() throws Exception {
+		ShadowBuild.setModel("Nexus 5"); // signed as sent: without the space
 		UriHelper.init(ctx, "5000");
 		Map<String, String> p = params(UriHelper.getNormalLoginUrl("alice", PWD, null, false));
 		assertFalse(p.containsKey("pwd"));
@@ -219,6 +292,24 @@ public class AccountTest {
 		Map<String, String> f = params(UriHelper.getFastLoginUrl("alice", PWD, null, true));
 		assertNotEquals(PWD, f.get("pwd")); // RSA-encrypted, and signed as sent
 		assertEquals(sign(f, f.get("pwd")), f.get("sign"));
+		String url = UriHelper.getLoginUrl("alice", false);
+		List<String> kv = new ArrayList<String>(Arrays.asList("gid=5000", "account=alice", "src=rksgame_phone", "device=Nexus5",
+				url.replaceAll(".*[?&](time=\\d+).*", "$1"), "from=android", "v=2.1.0"));
+		Collections.sort(kv);
+		assertTrue(url, url.contains("&sign=" + MD5.getMD5(String.join("&", kv)) + "&"));
+		String name = "g" + System.nanoTime() % 1000000000;
+		register(name);
+		final String[] got = {null};
+		new HttpGetUtils(name, PWD, null, false, new ResultCallback() { // the login request as a URL
+			public void onSuccess(String data) {
+				got[0] = data;
+			}
+
+			public void onFail() {
+				got[0] = "fail";
+			}
+		}).sendToCode();
+		assertEquals("0", new JSONObject(got[0]).getString("rc"));
 	}
 
 	@Test

@@ -10,19 +10,27 @@ import android.widget.TextView;
 import com.telnovo.bifrost.Bifrost;
 import com.telnovo.bifrost.BifrostAccountComponent;
 import com.valtaren.factory.AccessImpl;
+import com.valtaren.platform.android.apis.HttpConstants;
+import com.valtaren.platform.android.apis.HttpPostUtils;
 import com.valtaren.platform.android.apis.LoginActivity;
 import com.valtaren.platform.android.apis.PayActivity;
 import com.valtaren.platform.android.apis.RKUserBandPhoneNumActivity;
+import com.valtaren.platform.android.apis.ResultCallback;
 import com.valtaren.platform.android.apis.UriHelper;
 import com.valtaren.platform.android.data.DatabaseUtil;
+import com.valtaren.platform.android.data.User;
 import com.valtaren.platform.android.pay.RkPayInfo;
 import com.valtaren.platform.android.utils.RSA;
 import com.valtaren.stubserver.StubServer;
 
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -153,6 +161,38 @@ public class ChargeTest {
 		assertEquals(LoginActivity.class, d.front().getClass());
 		toast("您的帐号已在其他设备登录，请重新登录");
 		event("LOGIN_SUCCESS"); // the login screen signs the saved account in again; no charge event came
+	}
+
+	@Test
+	public void payRequestsCarryProductTextsWholeAndReportFailure() throws Exception {
+		UriHelper.init(d.front(), "5000");
+		UriHelper.currentUser = new User();
+		UriHelper.currentUser.mid = "10001";
+		UriHelper.currentUser.token = "t1";
+		for (String url : new String[] {UriHelper.getPayUrl("60 gems & more", "p6", "6.0", "RK1", "Gems & more", "b1"),
+				UriHelper.getMo9Url("60 gems & more", "p6", "6.0", "RK1", "Gems & more", "b1")}) {
+			Map<String, String> q = new HashMap<String, String>();
+			for (String kv : new URI(url).getRawQuery().split("&")) {
+				q.put(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
+			}
+			assertEquals("60 gems & more|Gems & more|RK1", q.get("productName") + "|" + q.get("productInfo") + "|" + q.get("cporder"));
+		}
+		final boolean[] failed = {false};
+		String payUrl = HttpConstants.payUrl;
+		HttpConstants.payUrl = "http://nowhere.sdk.example/api/clientpay/sign"; // a host that can't be reached
+		try {
+			new HttpPostUtils("{}", new ResultCallback() {
+				public void onSuccess(String data) {
+				}
+
+				public void onFail() {
+					failed[0] = true;
+				}
+			}).run();
+		} finally {
+			HttpConstants.payUrl = payUrl;
+		}
+		assertTrue(failed[0]);
 	}
 
 	@Test

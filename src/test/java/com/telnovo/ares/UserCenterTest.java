@@ -17,10 +17,16 @@ import com.valtaren.platform.android.apis.*;
 import com.valtaren.platform.android.bean.BaseBean;
 import com.valtaren.platform.android.data.DatabaseUtil;
 import com.valtaren.platform.android.data.User;
+import com.valtaren.platform.android.database.MD5;
 import com.valtaren.platform.android.utils.RSA;
 import com.valtaren.stubserver.StubServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -259,6 +265,16 @@ public class UserCenterTest {
 		app.type("e_pwd", "newpass1");
 		tap("login");
 		assertEquals(account.getString("rkuid"), event("LOGIN_SUCCESS", 0).getString("pid"));
+	}
+
+	@Test
+	public void resetRequestSignsCodeAndPassword() throws Exception {
+		UriHelper.init(RuntimeEnvironment.getApplication(), "5000");
+		Map<String, String> p = AccountTest.params(UriHelper.getResetUrl("alice", "newpass1", "alice", "123456"));
+		List<String> kv = new ArrayList<String>(Arrays.asList("gid=5000", "account=alice", "code=123456", "info=alice",
+				"pwd=" + p.get("pwd"), "time=" + p.get("time"), "v=2.1.0"));
+		Collections.sort(kv);
+		assertEquals(MD5.getMD5(String.join("&", kv)), p.get("sign"));
 	}
 
 	@Test
