@@ -209,6 +209,17 @@ public class AccountTest {
 		app.settle(500);
 		assertEquals(3, got.size()); // told once
 		assertSaved(phone, pwd, got.get(2));
+		StubServer.stop(); // no server answers: the failure reaches the callback, and nothing breaks without one
+		try {
+			new LoginUtil().rkLoopPhonePwdLogin(act, phone, pwd);
+			for (int i = 0; i < 150 && got.size() < 4; i++) app.settle(100);
+			assertEquals("-1", got.get(3));
+			AppConfig.loginCallback = null;
+			new LoginUtil().rkLoopPhonePwdLogin(act, phone, pwd);
+			app.settle(9000);
+		} finally {
+			StubServer.start();
+		}
 	}
 
 	/** The saved user, the newest, and the current one are the account of that login reply. */

@@ -102,6 +102,11 @@ public class LoginUtil {
 				msg.what = -1;
 				handler.sendMessage(msg);
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
 		});
 	} catch (Exception e) {
 		e.printStackTrace();
@@ -260,6 +265,11 @@ public class LoginUtil {
 							Myhandler myHandler = new Myhandler(ctx);
 							myHandler.sendMessage(msg);
 						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+							onFailure(statusCode, headers, (String) null, throwable);
+						}
 					});
 
 
@@ -366,6 +376,11 @@ public class LoginUtil {
 						Myhandler myHandler = new Myhandler(ctx);
 						myHandler.sendMessage(msg);
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
+					}
 				});
 	}catch(Exception e){
 		e.printStackTrace();
@@ -450,6 +465,11 @@ public class LoginUtil {
 							msg.what = -1;
 							Myhandler myHandler = new Myhandler(ctx);
 							myHandler.sendMessage(msg);
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+							onFailure(statusCode, headers, (String) null, throwable);
 						}
 					});
 		} catch (Exception e) {
