@@ -263,14 +263,8 @@ public class AccountTest {
 
 	@Test
 	public void unboundAccountIsOfferedPhoneBindingAndMayGoOn() throws Exception {
-		app.send(INIT);
 		String name = "b" + System.nanoTime() % 1000000000;
-		JSONObject acc = register(name);
-		app.send(LOGIN);
-		app.type("edt_usn", name);
-		app.type("e_pwd", PWD);
-		app.click("login");
-		for (int i = 0; i < 50 && app.front().getClass() != RKUserBandPhoneNumActivity.class; i++) app.settle(100);
+		JSONObject acc = loginUnbound(name);
 		assertSame(RKUserBandPhoneNumActivity.class, app.front().getClass());
 		assertEquals(1, app.events.size());
 		app.click("valtaren_comback_iv");
@@ -320,16 +314,22 @@ public class AccountTest {
 		}
 	}
 
-	@Test
-	public void backOnTheBindingPromptStillSignsIn() throws Exception {
+	/** A new account without a phone signs in on the login screen, which leads to the binding prompt. */
+	private JSONObject loginUnbound(String name) throws Exception {
 		app.send(INIT);
-		String name = "k" + System.nanoTime() % 1000000000;
 		JSONObject acc = register(name);
 		app.send(LOGIN);
 		app.type("edt_usn", name);
 		app.type("e_pwd", PWD);
 		app.click("login");
 		for (int i = 0; i < 50 && app.front().getClass() != RKUserBandPhoneNumActivity.class; i++) app.settle(100);
+		return acc;
+	}
+
+	@Test
+	public void backOnTheBindingPromptStillSignsIn() throws Exception {
+		String name = "k" + System.nanoTime() % 1000000000;
+		JSONObject acc = loginUnbound(name);
 		app.back();
 		assertEquals(acc.getString("rkuid") + " " + name, pidName(until("LOGIN_SUCCESS")));
 		assertSame(ares.class, app.front().getClass());
