@@ -66,7 +66,7 @@ public class ares extends Cocos2dxActivity {
 	public static native void nativePurgeCacheData();
 	public static native void nativeExecuteGlobalFunction(String param);
 	public static native void nativeExecuteGlobalFunctionWithString(String param1,String param2);
-	public static native void nativeExecuteFunctionByHandler(int farg);
+	public static native void nativeExecuteFunctionByHandler(int handler);
 	public static native void nativeExecuteFunctionByHandlerWithString(int handler,String farg);
 
 	/**

@@ -13,7 +13,7 @@ public interface ActivityCycle {
 	 * Bifrost forwards each of these calls to every registered component, in the order the
 	 * components were registered.
 	 */
-	void initApp(Application activity);
+	void initApp(Application application);
 
 	void onCreate(Bundle savedInstanceState);
 

@@ -195,8 +195,8 @@ public class Bifrost implements ActivityCycle {
 	 * @desc 获得组件
 	 * @return sdk实体
 	 */
-	public BifrostComponent getComponent(String account) {
-		return bCompMap.get(account);
+	public BifrostComponent getComponent(String name) {
+		return bCompMap.get(name);
 	}
 
 	/**
@@ -225,8 +225,7 @@ public class Bifrost implements ActivityCycle {
 	public String getConfig(String component, String id) {
 		BifrostComponent bc = getComponent(component);
 		if (bc != null) {
-			String config = this.getComponent(component).getConfig(id);
-			return config;
+			return this.getComponent(component).getConfig(id);
 		} else {
 			return null;
 		}
@@ -234,11 +233,11 @@ public class Bifrost implements ActivityCycle {
 
 	/**
 	 * @desc 是否包含此组件
-	 * @param compnent
+	 * @param component
 	 *            组件名
 	 */
-	public boolean hasComponent(String compnent) {
-		return bCompMap.containsKey(compnent);
+	public boolean hasComponent(String component) {
+		return bCompMap.containsKey(component);
 	}
 
 	/**
@@ -372,9 +371,9 @@ public class Bifrost implements ActivityCycle {
 		try {
 			JSONObject actionjson = new JSONObject(json);
 
-			String type = actionjson.optString("component");
+			String component = actionjson.optString("component");
 
-			if (compList.contains(type)) {
+			if (compList.contains(component)) {
 
 				String action = actionjson.optString("action");
 				
@@ -385,7 +384,7 @@ public class Bifrost implements ActivityCycle {
 					 }
 				}else{
 					 // The method is looked up on the component that "component" names.
-					 if(getComponent(type).getClass().getMethod(action,JSONObject.class)!=null){
+					 if(getComponent(component).getClass().getMethod(action,JSONObject.class)!=null){
 							result = true;
 					 }
 				}
@@ -556,13 +555,13 @@ public class Bifrost implements ActivityCycle {
 			// "success" gives "LOGIN_SUCCESS". When obj is given, it is sent in place of jsonMsg.
 			// A JSONException here falls through to the reply below.
 			try {
-				String action = (jsonMsg.opt("action") + "_" + status)
+				String event = (jsonMsg.opt("action") + "_" + status)
 						.toUpperCase();
 				if (obj != null) {
-					obj.put("event", action);
+					obj.put("event", event);
 					bfcl.finish(obj);
 				} else {
-					jsonMsg.put("event", action);
+					jsonMsg.put("event", event);
 					bfcl.finish(jsonMsg);
 				}
 				return;

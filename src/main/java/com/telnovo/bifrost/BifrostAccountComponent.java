@@ -118,12 +118,12 @@ public abstract class BifrostAccountComponent extends BifrostComponent {
 		
 		boolean result = true;
 		
-		for(String params : necessaryParams){
+		for(String param : necessaryParams){
 			
 			// A key that is missing or holds an empty string fails the check; only the first such
 			// key is logged.
-			if(!msg.has(params) || "".equals(msg.opt(params))){
-				BifrostLog.e("缺少必要参数："+params) ;
+			if(!msg.has(param) || "".equals(msg.opt(param))){
+				BifrostLog.e("缺少必要参数："+param) ;
 				result = false;
 				break;
 			}
@@ -229,7 +229,7 @@ public abstract class BifrostAccountComponent extends BifrostComponent {
 				"{'component':'account','action':'get_order'}");
 
 		if (!checkNecessaryParams(object)) {
-			bf.callBack(jsonMsg, "fail");
+			bf.callBack(jsonMsg, FAIL);
 			return;
 		}
 
@@ -243,7 +243,7 @@ public abstract class BifrostAccountComponent extends BifrostComponent {
 				try {
 
 					if ("".equals(cashierName) || "".equals(cashierUrl)) {
-						bf.callBack(jsonMsg, "fail");
+						bf.callBack(jsonMsg, FAIL);
 						BifrostLog.e("cashierurl or cashiername not found");
 					} else {
 
@@ -268,7 +268,7 @@ public abstract class BifrostAccountComponent extends BifrostComponent {
 							// The order id is returned to the game under "order_id" through the
 							// callback; no charge is started here.
 							object.put("order_id", order_id);
-							bf.callBack(jsonMsg, "success", object);
+							bf.callBack(jsonMsg, SUCCESS, object);
 							break;
 
 						case 1: // 参数错误
@@ -276,23 +276,23 @@ public abstract class BifrostAccountComponent extends BifrostComponent {
 						case 3: // 参数错误
 						case 4: // 参数错误
 							message = "\u53c2\u6570\u9519\u8bef";
-							bf.callBack(jsonMsg, "fail");
+							bf.callBack(jsonMsg, FAIL);
 							break;
 
 						case 10: // 支付暂时关闭
 							message = "\u652f\u4ed8\u6682\u65f6\u5173\u95ed\uff0c\u8bf7\u8c05\u89e3\uff01";
-							bf.callBack(jsonMsg, "fail");
+							bf.callBack(jsonMsg, FAIL);
 							BifrostToast.show(bf.gameAct, message);
 							break;
 
 						case 11: // cashier不存在
 							message = "cashier \u4e0d\u5b58\u5728\uff01";
-							bf.callBack(jsonMsg, "fail");
+							bf.callBack(jsonMsg, FAIL);
 							break;
 
 						default: // 未知错误
 							message = "\u672a\u77e5\u9519\u8bef\uff01";
-							bf.callBack(jsonMsg, "fail");
+							bf.callBack(jsonMsg, FAIL);
 							break;
 						}
 
@@ -301,7 +301,7 @@ public abstract class BifrostAccountComponent extends BifrostComponent {
 					}
 
 				} catch (Exception e) {
-					bf.callBack(jsonMsg, "fail");
+					bf.callBack(jsonMsg, FAIL);
 					e.printStackTrace();
 				}
 
@@ -323,7 +323,7 @@ public abstract class BifrostAccountComponent extends BifrostComponent {
 					"{'component':'account','action':'charge'}");
 			JSONObject extra = new JSONObject();
 			extra.put("transaction_id", String.valueOf(orderID));
-			bf.callBack(jsonMsg, "success", extra);
+			bf.callBack(jsonMsg, SUCCESS, extra);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -338,7 +338,7 @@ public abstract class BifrostAccountComponent extends BifrostComponent {
 			BifrostLog.d("\u652f\u4ed8\u5931\u8d25");
 			JSONObject jsonMsg = new JSONObject(
 					"{'component':'account','action':'charge'}");
-			bf.callBack(jsonMsg, "fail");
+			bf.callBack(jsonMsg, FAIL);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -378,7 +378,7 @@ public abstract class BifrostAccountComponent extends BifrostComponent {
 			msg.put("token", playerToken);
 
 			BifrostLog.d("\u767b\u5f55\u6210\u529f" + playerID);
-			bf.callBack(jsonMsg, "success", msg);
+			bf.callBack(jsonMsg, SUCCESS, msg);
 		} catch (JSONException e) {
 			loginFail();
 			e.printStackTrace();
@@ -394,7 +394,7 @@ public abstract class BifrostAccountComponent extends BifrostComponent {
 			BifrostLog.d("\u767b\u5f55\u5931\u8d25");
 			JSONObject jsonMsg = new JSONObject(
 					"{'component':'account','action':'login'}");
-			bf.callBack(jsonMsg, "fail");
+			bf.callBack(jsonMsg, FAIL);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -408,7 +408,7 @@ public abstract class BifrostAccountComponent extends BifrostComponent {
 			BifrostLog.d("\u53d6\u6d88\u767b\u5f55");
 			JSONObject jsonMsg = new JSONObject(
 					"{'component':'account','action':'login'}");
-			bf.callBack(jsonMsg, "cancel");
+			bf.callBack(jsonMsg, CANCEL);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -450,7 +450,7 @@ public abstract class BifrostAccountComponent extends BifrostComponent {
 				msg.put("channel","android_tango");
 			}
 			
-			bf.callBack(jsonMsg, "success", msg);
+			bf.callBack(jsonMsg, SUCCESS, msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (PackageManager.NameNotFoundException e) {
@@ -467,7 +467,7 @@ public abstract class BifrostAccountComponent extends BifrostComponent {
 			JSONObject jsonMsg = new JSONObject();
 			jsonMsg.put("component", "account");
 			jsonMsg.put("action", "logout");
-			bf.callBack(jsonMsg, "success");
+			bf.callBack(jsonMsg, SUCCESS);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

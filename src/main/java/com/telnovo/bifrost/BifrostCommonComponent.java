@@ -34,15 +34,15 @@ public class BifrostCommonComponent extends BifrostComponent {
 	
 	/**
 	 * 设置用户信息，主要是提供给请求和应答模式使用
-	 * @param cfg    String类型的JSONObject，包含用户信息
+	 * @param userInfo    String类型的JSONObject，包含用户信息
 	 */
-	public void setUserInfo(JSONObject cfg){
+	public void setUserInfo(JSONObject userInfo){
 		// Values are copied one key at a time as strings via optString, so nested objects or
 		// numbers end up stored in their string form; keys already present in cfg are overwritten.
-		Iterator<String> it = cfg.keys();
+		Iterator<String> it = userInfo.keys();
 		while(it.hasNext()){
 			String key = it.next();
-			this.cfg.put(key, cfg.optString(key));
+			this.cfg.put(key, userInfo.optString(key));
 		}
 		// Runs after every key is copied, so the update sees the complete set of user info.
 		bf.updateUserInfo();
@@ -209,7 +209,7 @@ public class BifrostCommonComponent extends BifrostComponent {
 	/**
 	 * Returns an empty string when package_name is null or when building the JSON fails.
 	 */
-	public String getPackageInfo(JSONObject jsonMag){
+	public String getPackageInfo(JSONObject jsonMsg){
 		String ret = "";
 		if(bf.package_name!=null){
 			try {

@@ -35,14 +35,14 @@ public class BifrostLogo extends Activity{
 	//实现task接口，继续展示logo
 	private Runnable task = new Runnable() {      
 		public void run() {     
-			// Each tick moves to the next logo; showlogo or showListLogo ends the sequence once no
+			// Each tick moves to the next logo; showLogo or showListLogo ends the sequence once no
 			// logo is left.
 			logoState++;// 切换到下一个Logo
 			// In list mode the next logo comes from the list; otherwise from the drawable resources.
 			if (logoListSize > 0) {
 				showListLogo(logoState, logos);
 			} else {
-				showlogo(logoState);
+				showLogo(logoState);
 			}
 		} 
 	};
@@ -54,7 +54,7 @@ public class BifrostLogo extends Activity{
 		setContentView(logolayout);
 		
 		//判断是横屏还是竖屏
-		if("landscape".equals (((BifrostAccountComponent)Bifrost.getBifrost().getComponent("account")).getConfig("ORIENTATION"))){
+		if("landscape".equals (Bifrost.getBifrost().getComponent("account").getConfig("ORIENTATION"))){
 			BifrostLog.d("展示横屏logo");
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}else{
@@ -64,7 +64,7 @@ public class BifrostLogo extends Activity{
 		logos = getIntent().getStringArrayListExtra("logos");
 		if(logos!=null && logos.size()>0){
 			logoListSize = logos.size();
-			// Indexes start at 1; showlogo looks up bifrost_logo1, bifrost_logo2 and so on, and
+			// Indexes start at 1; showLogo looks up bifrost_logo1, bifrost_logo2 and so on, and
 			// showListLogo reads element index-1.
 			logoState = 1;
 			FrameLayout fLayout = new FrameLayout(this);
@@ -77,7 +77,7 @@ public class BifrostLogo extends Activity{
 		}else{
 			logolayout.setLayoutParams(new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-			showlogo(logoState);
+			showLogo(logoState);
 		}
 	}
 
@@ -86,16 +86,16 @@ public class BifrostLogo extends Activity{
 	 * @param logoID
 	 * 
 	 */
-	private void showlogo(int logoID) {
+	private void showLogo(int logoID) {
 		// Returns 0 when no drawable of that name exists, which marks the end of the sequence.
-		int t = getResources().getIdentifier(logoName + logoID, "drawable", getPackageName());
-		if (t==0) {
+		int logoResId = getResources().getIdentifier(logoName + logoID, "drawable", getPackageName());
+		if (logoResId==0) {
 			BifrostLog.d("showLogo...end");
 			finish();
 			handler.removeCallbacks(task);
 		} else {
 			BifrostLog.d("展示第"+logoID+"张 logo");
-			logolayout.setBackgroundResource(getResources().getIdentifier(logoName + logoID, "drawable", getPackageName()));
+			logolayout.setBackgroundResource(logoResId);
 			handler.postDelayed(task, timer);
 		}		
 	}

@@ -54,8 +54,8 @@ public class BifrostUrlWebViewActivity extends Activity {
 		setContentView(relativeLayout, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
-		int wi = getWindowManager().getDefaultDisplay().getWidth();// 获取屏幕高宽
-		int he = getWindowManager().getDefaultDisplay().getHeight();
+		int width = getWindowManager().getDefaultDisplay().getWidth();// 获取屏幕高宽
+		int height = getWindowManager().getDefaultDisplay().getHeight();
 
 
 		webView = new WebView(this);
@@ -78,7 +78,7 @@ public class BifrostUrlWebViewActivity extends Activity {
 
 
 		default:
-			params1 = new RelativeLayout.LayoutParams(wi - 80, he - 200);
+			params1 = new RelativeLayout.LayoutParams(width - 80, height - 200);
 			params1.addRule(RelativeLayout.CENTER_VERTICAL);
 			params1.addRule(RelativeLayout.CENTER_HORIZONTAL,
 					RelativeLayout.TRUE);
@@ -110,7 +110,7 @@ public class BifrostUrlWebViewActivity extends Activity {
 		webView.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
 				if (progress == 100) {
-					dissProgress();
+					dismissProgress();
 				}
 			}
 		});
@@ -135,7 +135,7 @@ public class BifrostUrlWebViewActivity extends Activity {
 		}
 	}
 
-	public void dissProgress() {
+	public void dismissProgress() {
 		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 		}

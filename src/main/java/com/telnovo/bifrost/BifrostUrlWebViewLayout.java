@@ -27,8 +27,8 @@ public class BifrostUrlWebViewLayout extends RelativeLayout {
 		super(activity);
 		
 		
-		int wi = activity.getWindowManager().getDefaultDisplay().getWidth();//获取屏幕高宽
-		int he = activity.getWindowManager().getDefaultDisplay().getHeight();//获取屏幕高宽
+		int width = activity.getWindowManager().getDefaultDisplay().getWidth();//获取屏幕高宽
+		int height = activity.getWindowManager().getDefaultDisplay().getHeight();//获取屏幕高宽
 
 		webView = new WebView(activity);
 		mDialog = new ProgressDialog(activity);
@@ -48,7 +48,7 @@ public class BifrostUrlWebViewLayout extends RelativeLayout {
 		
 		
 		default:
-			params1 = new RelativeLayout.LayoutParams(wi-80, he-200);
+			params1 = new RelativeLayout.LayoutParams(width-80, height-200);
 			params1.addRule(RelativeLayout.CENTER_VERTICAL);
 			params1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			break;
@@ -76,7 +76,7 @@ public class BifrostUrlWebViewLayout extends RelativeLayout {
 		webView.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
 				if (progress == 100) {
-					dissProgress();
+					dismissProgress();
 				}
 			}
 		});
@@ -100,7 +100,7 @@ public class BifrostUrlWebViewLayout extends RelativeLayout {
 		}
 	}
 
-	public void dissProgress() {
+	public void dismissProgress() {
 		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 		}

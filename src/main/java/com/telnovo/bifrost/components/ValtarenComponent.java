@@ -33,7 +33,7 @@ public class ValtarenComponent extends BifrostAccountComponent{
 	 * These start empty so a charge made before login sends empty role fields instead of null.
 	 */
 	private String rkaccount = "";
-	private String rekuid = "";
+	private String rkuid = "";
 	private String money;
 	private String exOrderNo;
 	private String project;
@@ -85,15 +85,15 @@ public class ValtarenComponent extends BifrostAccountComponent{
 					public void onLoginSuccess( LoginUserInfo userinfo , Object message) {
 						rkaccount = userinfo.getUser_name();
 						String token = userinfo.getToken();
-						rekuid = userinfo.getUid();
-						BifrostLog.d("rekuid----------" + rekuid);
-						loginSuccess(rekuid,rkaccount,token);
+						rkuid = userinfo.getUid();
+						BifrostLog.d("rkuid----------" + rkuid);
+						loginSuccess(rkuid,rkaccount,token);
 					}
 					
 					@Override
-					public void onLoginFailed(String message, Object customParms) {
+					public void onLoginFailed(String message, Object customParams) {
 						BifrostLog.d("reason----------" + message);
-						BifrostLog.d("customParams----------" + customParms);
+						BifrostLog.d("customParams----------" + customParams);
 						loginFail();
 					}
 					
@@ -136,7 +136,7 @@ public class ValtarenComponent extends BifrostAccountComponent{
 		// the field.
 		payInfo = new RkPayInfos();
 		Map<String, String> mProductionInfo = new HashMap<String, String>();
-		mProductionInfo.put("Role_Id", rekuid);
+		mProductionInfo.put("Role_Id", rkuid);
 		mProductionInfo.put("Role_Name", rkaccount);
 		mProductionInfo.put("Role_Grade", "1");
 		mProductionInfo.put("Role_Balance", "1000");
@@ -185,7 +185,7 @@ public class ValtarenComponent extends BifrostAccountComponent{
 			@Override
 			public void run() {
 				RkCommplatform.getInstance().rkLogout(bf.gameAct, "logout");
-				Toast.makeText(bf.gameAct, "已注销", 0).show();
+				Toast.makeText(bf.gameAct, "已注销", Toast.LENGTH_SHORT).show();
 				BifrostToast.show(bf.gameAct,"已注销");
 			}
 		});
