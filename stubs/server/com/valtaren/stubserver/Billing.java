@@ -46,7 +46,7 @@ final class Billing {
 		}
 	}
 
-	/** /login/?plat&gid&sid(token)&uid (AccessImpl.votifyLogin) and /make/order (AccessImpl.rkPay); rc is read as text. */
+	/** /login/?plat&gid&sid(token)&uid (AccessImpl.verifyLogin) and /make/order (AccessImpl.rkPay); rc is read as text. */
 	static Reply message(Req r) {
 		if (r.path().equals("/login/")) {
 			if (r.get("plat").isEmpty() || r.get("gid").isEmpty()) return json("rc", "2", "msg", "参数错误");

@@ -267,7 +267,7 @@ final class SignIn {
 		case "/oauth2/get/user": // RKUserinfoActivity: phone is the bound number or "0"
 			return ok("ok", Json.obj("rkuid", a.uid, "rkaccount", a.name, "last_logintime", a.lastLogin,
 					"phone", a.phone == null ? "0" : a.phone));
-		case "/oauth2/change/pwd": // ValtarenNetLib.changePasswrod: MD5 sign, both passwords RSA-encrypted
+		case "/oauth2/change/pwd": // ValtarenNetLib.changePassword: MD5 sign, both passwords RSA-encrypted
 			String old = Keys.decrypt(r.get("pwd")), pwd = Keys.decrypt(r.get("newpwd"));
 			if (old == null || pwd == null || !signed(r, "from=" + r.get("from"), "gid=" + r.get("gid"), "newpwd=" + r.get("newpwd"),
 					"pwd=" + r.get("pwd"), "rkuid=" + a.uid, "src=rksgame_phone", "time=" + r.get("time"), "token=" + a.token,

@@ -95,14 +95,14 @@ public class AccessImpl {
                 AppConfig.isLandscape,
                 new RkInitListener() {
                     @Override
-                    public void onInitSuccess(String params) {
+                    public void onInitSuccess(String msg) {
                         // Both outcomes report through onSuccess: 0 means initialized, 1 means
                         // failed.
                         rkInitCallback.onSuccess(0);
                     }
 
                     @Override
-                    public void onInitFail(String params) {
+                    public void onInitFail(String msg) {
                         rkInitCallback.onSuccess(1);
                     }
                 });
@@ -144,7 +144,7 @@ public class AccessImpl {
                         callbackHandler.sendEmptyMessage(1001);
                         // Platform login is only trusted after this server check; success is
                         // delivered from handler case 0.
-                        votifyLogin(userLoginListener, sid, uid, loginCtx);
+                        verifyLogin(userLoginListener, sid, uid, loginCtx);
                     } else {
                         userLoginListener.onLoginFailed("loginFail", loginMsg);
                     }
@@ -166,7 +166,7 @@ public class AccessImpl {
     }
 
     //二次校验登录接口
-    private void votifyLogin(final RkUserListener userListener, String sid, String uid, final Context context) {
+    private void verifyLogin(final RkUserListener userListener, String sid, String uid, final Context context) {
         RKNetUtils rkLogin = new RKNetUtils(new ResultCallback() {
 
             @Override
@@ -197,7 +197,7 @@ public class AccessImpl {
                 callbackHandler.sendEmptyMessage(1);
             }
 
-        }, "9", String.valueOf(NetConstants.gid), sid, uid);
+        }, NetConstants.plat, String.valueOf(NetConstants.gid), sid, uid);
         rkLogin.start();
     }
 
@@ -230,7 +230,7 @@ public class AccessImpl {
         params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("uid", ExtraData.getinstance().getLoginInfo().getUid()));
         params.add(new BasicNameValuePair("gid", String.valueOf(NetConstants.gid)));
-        params.add(new BasicNameValuePair("plat", "9"));
+        params.add(new BasicNameValuePair("plat", NetConstants.plat));
         params.add(new BasicNameValuePair("channel", AppConfig.RK_CHANNEL));
         params.add(new BasicNameValuePair("productId", payInfo.get_proId()));
         params.add(new BasicNameValuePair("productName", payInfo.get_proName()));

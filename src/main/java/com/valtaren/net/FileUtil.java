@@ -211,9 +211,9 @@ public class FileUtil {
 
 			float mbSize = (float) kbSize / 1024;
 
-			DecimalFormat formator = new DecimalFormat("##,###,###.## ");
+			DecimalFormat formatter = new DecimalFormat("##,###,###.## ");
 
-			volumeText = formator.format(mbSize) + "M";
+			volumeText = formatter.format(mbSize) + "M";
 
 		}
 
@@ -233,18 +233,18 @@ public class FileUtil {
 	 * 判断SD卡是否已挂载
 	 */
 	public static boolean isCardHave() {
-		boolean IsCreate = false;
+		boolean mounted = false;
 		try {
 			if (Environment.MEDIA_MOUNTED.equals(Environment
 					.getExternalStorageState())) {
-				IsCreate = true;
+				mounted = true;
 			} else {
-				IsCreate = false;
+				mounted = false;
 			}
 		} catch (Exception e) {
-			IsCreate = false;
+			mounted = false;
 		}
-		return IsCreate;
+		return mounted;
 	}
 
 	public static String getFileName(String f) {
@@ -283,13 +283,13 @@ public class FileUtil {
 	}
 
 	public static long getFileSize(String path) {
-		long getFileSize = 0;
+		long size = 0;
 		try {
 			File f = new File(path);
-			getFileSize = f.length();
+			size = f.length();
 		} catch (Exception e) {
 		}
-		return getFileSize;
+		return size;
 	}
 
 	public static byte[] getByteArrayUri(Context context, String uri)

@@ -23,7 +23,6 @@ public class HttpClientString {
 		}
 		HttpClient http = new HttpClient(url, HTTP_CONNECTION_TIME);
 		HttpResult result = http.post(null, null);
-		int status = result.getStatus();
 		return result.getBody();// 返回数据
 	}
 	
@@ -39,7 +38,6 @@ public class HttpClientString {
 			Map<String, String> header = new HashMap<String, String>();
 			header.put("Range", "bytes="+start+"-");
 			HttpResult result = http.post(header, null);
-			int status = result.getStatus();
 			return result.getData();// 返回数据
 		} catch (Exception e) {
 			AppLog.d(HttpClientString.class, e.toString());

@@ -14,11 +14,11 @@ public class NetUtils {
 			return netType;
 		}
 		boolean isWifi = networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
-		boolean isMoblie = networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
+		boolean isMobile = networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
 		// 1: wifi, 2: mobile
 		if (isWifi) {
 			netType = 1;
-		} else if (isMoblie) {
+		} else if (isMobile) {
 			netType = 2;
 		}
 		return netType;

@@ -23,8 +23,8 @@ public class OAJSONObject {
 			// Keeps only the span from the first "{" to the last "}", so leading or trailing text
 			// around the object is dropped. A string with no "{" makes indexOf return -1 and
 			// substring throws.
-			String mJosn = json.substring(json.indexOf("{"),json.lastIndexOf("}")+1);
-			jsonObject = new JSONObject(mJosn);
+			String objectText = json.substring(json.indexOf("{"),json.lastIndexOf("}")+1);
+			jsonObject = new JSONObject(objectText);
 		}
 	}
 	
@@ -35,15 +35,15 @@ public class OAJSONObject {
 	
 	/**
 	 * 获得JSONObject
-	 * @param usertoken
+	 * @param name
 	 * @return
 	 */
-	public OAJSONObject getJSONObject(String usertoken) {
+	public OAJSONObject getJSONObject(String name) {
 		OAJSONObject user = null;
 		try {
-			user = new OAJSONObject(jsonObject.getJSONObject(usertoken));
+			user = new OAJSONObject(jsonObject.getJSONObject(name));
 		} catch (Exception e) {
-			AppLog.e(TAG, "json解析没有数据："+usertoken);
+			AppLog.e(TAG, "json解析没有数据："+name);
 		}
 		
 		return user;
@@ -120,9 +120,9 @@ public class OAJSONObject {
 		return value;
 	}
 	
-	public long getLong(String name,long defaultValur) {
+	public long getLong(String name,long defaultValue) {
 		
-		long value = defaultValur;
+		long value = defaultValue;
 		try {
 			value = jsonObject.getLong(name);
 		} catch (Exception e) {

@@ -89,7 +89,7 @@ public class RKNetUtils extends Thread{
 			// reset this request's url to the base address
 			if (url != null) {
 				// Runs after success, failure or exception.
-				url = NetConstants.baseUrl;;
+				url = NetConstants.baseUrl;
 			}
 
 			try {

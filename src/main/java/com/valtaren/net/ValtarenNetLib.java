@@ -8,7 +8,6 @@ import com.valtaren.platform.android.apis.HttpConstants;
 import com.valtaren.platform.android.apis.UriHelper;
 import com.valtaren.platform.android.bean.BaseBean;
 import com.valtaren.platform.android.database.MD5;
-import com.valtaren.net.AppLog;
 import com.valtaren.platform.android.utils.RSA;
 
 import java.io.IOException;
@@ -62,9 +61,7 @@ public class ValtarenNetLib {
      * of "h" gives "h/".
      */
     public static String baseUrl(){
-        String baseUrl = new StringBuilder(String.valueOf(HttpConstants.base))
-                .append("/").toString();
-        return baseUrl;
+        return HttpConstants.base + "/";
 
     }
 
@@ -127,7 +124,7 @@ public class ValtarenNetLib {
 
         StringBuilder uriBuilder = new StringBuilder(baseUrl());
 
-        String desc3EncodeStr = RSA.encryptByPublic(pwd);
+        String encryptedPwd = RSA.encryptByPublic(pwd);
 
         // 建立请求
         uriBuilder.append("sdk2/find/pwd?");
@@ -141,7 +138,7 @@ public class ValtarenNetLib {
 
         uriBuilder.append("&info=").append(account);
         //密码
-        uriBuilder.append("&pwd=").append(URLEncoder.encode(desc3EncodeStr));
+        uriBuilder.append("&pwd=").append(URLEncoder.encode(encryptedPwd));
         //当前时间
         uriBuilder.append("&time=").append(System.currentTimeMillis());
         // 版本号
@@ -273,9 +270,9 @@ public class ValtarenNetLib {
     }
 
     /** 手机或邮箱获取验证码
-     * @param accout 手机或邮箱
+     * @param account 手机或邮箱
      */
-    public BaseBean getVeriCode (String accout){
+    public BaseBean getVeriCode (String account){
 
         StringBuilder uriBuilder = new StringBuilder(baseUrl());
 
@@ -284,9 +281,9 @@ public class ValtarenNetLib {
         //appId
         uriBuilder.append("gid=").append(UriHelper.appId);
         //账号
-        uriBuilder.append("&account=").append(accout);
+        uriBuilder.append("&account=").append(account);
 
-        uriBuilder.append("&info=").append(accout);
+        uriBuilder.append("&info=").append(account);
         //method
         String method="mobile";
         if (!HttpConstants.language.equals("zh")) {
@@ -346,8 +343,7 @@ public class ValtarenNetLib {
         uriBuilder.append("sdk2/guest/reg/send?");
 
         //appId
-        String gid = null;
-        gid = UriHelper.appId;
+        String gid = UriHelper.appId;
         uriBuilder.append("gid=").append(gid);
 
         //当前时间
@@ -357,8 +353,7 @@ public class ValtarenNetLib {
 
 
         //版本号
-        String v=null;
-        v = HttpConstants.version;
+        String v = HttpConstants.version;
         uriBuilder.append("&v=").append(v);
 
         //来源，安卓或ios
@@ -425,8 +420,7 @@ public class ValtarenNetLib {
         uriBuilder.append("sdk2/guest/mobile/sendsms?");
 
         //appId
-        String gid = null;
-        gid = UriHelper.appId;
+        String gid = UriHelper.appId;
         uriBuilder.append("gid=").append(gid);
 
         // 编码结果未被使用
@@ -436,8 +430,7 @@ public class ValtarenNetLib {
         String tm = Long.toString(System.currentTimeMillis());
         uriBuilder.append("&time=").append(tm);
         //版本号
-        String v = null;
-        v = HttpConstants.version;
+        String v = HttpConstants.version;
         uriBuilder.append("&v=").append(v);
         //签名
         String sign = UriHelper.getCheckVeriCodeSign(phoneNum);
@@ -478,12 +471,10 @@ public class ValtarenNetLib {
         StringBuilder uriBuilder = new StringBuilder(baseUrl());
 
         //获取手机型号（未使用）
-        String model = Build.MODEL;
         // 建立请求
         uriBuilder.append("sdk2/guest/phreg?");
         //appId
-        String gid = null;
-        gid = UriHelper.appId;
+        String gid = UriHelper.appId;
         uriBuilder.append("gid=").append(gid);
 
         //当前时间
@@ -493,8 +484,7 @@ public class ValtarenNetLib {
         //验证码
         uriBuilder.append("&smsvalue=").append(checkNum);
         //版本号
-        String v = null;
-        v = HttpConstants.version;
+        String v = HttpConstants.version;
         uriBuilder.append("&v=").append(v);
         //签名
         String sign = UriHelper.getCheckpwdCodeSign(phoneNum);
@@ -577,10 +567,10 @@ public class ValtarenNetLib {
      * @param newpwd 新密码
      * @param oldpwd 旧密码
      */
-    public BaseBean changePasswrod(String newpwd, String oldpwd) {
+    public BaseBean changePassword(String newpwd, String oldpwd) {
 
-        String NEWPWD =   RSA.encryptByPublic(newpwd);
-        String PWD = RSA.encryptByPublic(oldpwd);
+        String encryptedNewPwd = RSA.encryptByPublic(newpwd);
+        String encryptedPwd = RSA.encryptByPublic(oldpwd);
 
         StringBuilder uriBuilder = new StringBuilder(baseUrl());
       //获取手机型号
@@ -598,8 +588,8 @@ public class ValtarenNetLib {
         olds.add("device=" + phone_model.replace(" ", ""));
         olds.add("gid=" + UriHelper.appId);
         olds.add("from=" + "android");
-        olds.add("newpwd=" + NEWPWD);
-        olds.add("pwd=" + PWD);
+        olds.add("newpwd=" + encryptedNewPwd);
+        olds.add("pwd=" + encryptedPwd);
         olds.add("src=" + UriHelper.mds);
         olds.add("rkuid=" + UriHelper.currentUser.mid);
         olds.add("time=" + tm);
@@ -627,8 +617,8 @@ public class ValtarenNetLib {
         // string above is hashed.
         uriBuilder.append("rkuid=" ).append(UriHelper.currentUser.mid);
         uriBuilder.append("&gid=" ).append(UriHelper.appId);
-        uriBuilder.append("&newpwd=" ).append(URLEncoder.encode(NEWPWD));
-        uriBuilder.append("&pwd=" ).append(URLEncoder.encode(PWD));
+        uriBuilder.append("&newpwd=" ).append(URLEncoder.encode(encryptedNewPwd));
+        uriBuilder.append("&pwd=" ).append(URLEncoder.encode(encryptedPwd));
         uriBuilder.append("&token=" ).append(UriHelper.currentUser.token);
         uriBuilder.append("&sign=" ).append(URLEncoder.encode(sign));
         uriBuilder.append("&v=" ).append(HttpConstants.version);

@@ -56,7 +56,7 @@ public class AccountTest {
 	@Before
 	public void start() throws Exception {
 		StubServer.start();
-		DatabaseUtil.destory();
+		DatabaseUtil.destroy();
 		field(RkUtil.class, "lastClickTime").setLong(null, 0);
 		((Map<?, ?>) field(CommonUtil.class, "actionInfo").get(null)).clear();
 		app = new AppDriver();
@@ -66,7 +66,7 @@ public class AccountTest {
 
 	@Test
 	public void initReadsMetaDataSwitchesPayTypesAndReportsChannel() throws Exception {
-		field(RKPlatformManager.class, "isIint").setBoolean(RKPlatformManager.getInstance(), false);
+		field(RKPlatformManager.class, "isInit").setBoolean(RKPlatformManager.getInstance(), false);
 		NetConstants.gid = AppConfig.appid = 0;
 		AppConfig.RK_CHANNEL = HttpConstants.alipay = HttpConstants.mo9pay = HttpConstants.ipay = null;
 		app.send(LOGIN);

@@ -51,7 +51,7 @@ public class ChargeTest {
 	public void startApp() {
 		StubServer.start();
 		StubServer.setCashierClosed(false);
-		DatabaseUtil.destory(); // as on a fresh install: no saved accounts from other tests
+		DatabaseUtil.destroy(); // as on a fresh install: no saved accounts from other tests
 		d.start();
 	}
 

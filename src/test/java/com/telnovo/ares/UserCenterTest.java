@@ -52,7 +52,7 @@ public class UserCenterTest {
 	@Before
 	public void freshInstall() {
 		StubServer.start();
-		DatabaseUtil.destory(); // the saved users of an earlier test's install
+		DatabaseUtil.destroy(); // the saved users of an earlier test's install
 		UriHelper.clearAPPinfo();
 	}
 

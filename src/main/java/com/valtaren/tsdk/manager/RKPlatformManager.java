@@ -25,7 +25,7 @@ public class RKPlatformManager {
 	 * Set only by rkInit and never cleared, so after one init call login stays allowed for the
 	 * life of the process.
 	 */
-	private boolean isIint = false;
+	private boolean isInit = false;
 	
 	private RKPlatformManager(){
 	}
@@ -46,7 +46,7 @@ public class RKPlatformManager {
 		AccessImpl.getinstance().rkInit(act,callback);
 		// Set right after the call returns, not from the callback, so login is allowed even if
 		// init later reports failure.
-		isIint = true;
+		isInit = true;
 	}
 	
 	public void rkUserListener(Activity act,RkUserListener userListener) {
@@ -58,7 +58,7 @@ public class RKPlatformManager {
 	 * run.
 	 */
 	public void rkLogin(Activity context, Object object) {
-		if(isIint){
+		if(isInit){
 			AccessImpl.getinstance().rkLogin(context, object);
 		}else{
 			// Shows a toast instead of throwing, so the caller gets no callback or error value

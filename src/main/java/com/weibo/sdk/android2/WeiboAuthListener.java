@@ -5,12 +5,12 @@ import android.os.Bundle;
 /**
  * Callback for Weibo authorisation. For each attempt, one of the four methods reports the outcome.
  */
-public abstract interface WeiboAuthListener {
-	public abstract void onComplete(Bundle paramBundle);
+public interface WeiboAuthListener {
+	void onComplete(Bundle values);
 	
-    public abstract void onWeiboException(WeiboException paramWeiboException);
+    void onWeiboException(WeiboException e);
     
-    public abstract void onError(WeiboDialogError paramWeiboDialogError);
+    void onError(WeiboDialogError e);
 	
-    public abstract void onCancel();
+    void onCancel();
 }

@@ -113,7 +113,7 @@ public class RKUserCenterChangePassword extends AbsBaseActivity {
 											public Object task() {
 												return ValtarenNetLib
 														.getService(instance)
-														.changePasswrod(
+														.changePassword(
 																newpwd, oldpwd);
 											}
 										}, new DoAsyncTask.PostResult() {

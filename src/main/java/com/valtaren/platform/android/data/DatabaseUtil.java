@@ -25,7 +25,7 @@ public class DatabaseUtil {
 	/**
 	 * 查询返回的cursor是否为旧版的
 	 */
-	private boolean isExitForm = true;
+	private boolean isOldTable = true;
 
 	private static DatabaseUtil instance;
 
@@ -36,13 +36,13 @@ public class DatabaseUtil {
 		return instance;
 	}
 
-	public static void destory() {
+	public static void destroy() {
 		if (instance != null) {
-			instance.onDestory();
+			instance.onDestroy();
 		}
 	}
 
-	private void onDestory() {
+	private void onDestroy() {
 		instance = null;
 		if (mDbHelper != null) {
 			mDbHelper.close();
@@ -59,7 +59,7 @@ public class DatabaseUtil {
 		if (user == null) {
 			return;
 		}
-		if (!existUser(user)) {
+		if (!insertUserIfAbsent(user)) {
 			updateUser(user);
 		}
 	}
@@ -67,7 +67,7 @@ public class DatabaseUtil {
 	/**
 	 * 用户不存在时插入该用户，插入成功返回true User
 	 */
-	public boolean existUser(User user) {
+	public boolean insertUserIfAbsent(User user) {
 		boolean result = false;
 		if (user != null) {
 			boolean exists = false;
@@ -124,51 +124,51 @@ public class DatabaseUtil {
 		return getAllUser(-1);
 	}
 
-	public User[] getSelectUser(int user) {
+	public User[] getSelectUser(int maxUser) {
 
-		return getAllUser(user);
+		return getAllUser(maxUser);
 	}
 
-	public static User selectType(String user) {
+	public static User selectType(String type) {
 
 		SQLiteDatabase db = mDbHelper.getReadableDatabase();
-		Cursor cursor = db.query("rkuser", null, "USERTYPE=?", new String[] {user},
+		Cursor cursor = db.query("rkuser", null, "USERTYPE=?", new String[] {type},
 				null, null, null);
-		User uuser = null;
+		User user = null;
 
 		if (cursor != null && cursor.moveToFirst()) {
 
-			uuser = new User();
-			String mid = cursor.getString(cursor.getColumnIndex("USERNAME"));
-			String tokens = cursor.getString(cursor.getColumnIndex("PASSWORD"));
+			user = new User();
+			String userName = cursor.getString(cursor.getColumnIndex("USERNAME"));
+			String password = cursor.getString(cursor.getColumnIndex("PASSWORD"));
 			String ispass = cursor.getString(cursor.getColumnIndex("IS_PASS"));
-			String userTpe = cursor
+			String userType = cursor
 					.getString(cursor.getColumnIndex("USERTYPE"));
-			Log.v("///-----ispass===userTpe:" + userTpe, ",ispass=" + ispass);
-			uuser.setUserName(mid);
-			uuser.setPassword(tokens);
-			uuser.setIspass(ispass);
+			Log.v("///-----ispass===userTpe:" + userType, ",ispass=" + ispass);
+			user.setUserName(userName);
+			user.setPassword(password);
+			user.setIspass(ispass);
 		}
 		cursor.close();
 
-		return uuser;
+		return user;
 	}
 
-	public static User selectuser(String user) {
+	public static User selectuser(String userName) {
 
 		SQLiteDatabase db = mDbHelper.getReadableDatabase();
-		Cursor cursor = db.query("rkuser", null, "USERNAME=?", new String[] {user},
+		Cursor cursor = db.query("rkuser", null, "USERNAME=?", new String[] {userName},
 				null, null, null);
-		User uuser = null;
+		User user = null;
 
 		if (cursor != null && cursor.moveToFirst()) {
 
-			uuser = new User();
+			user = new User();
 			String ispass = cursor.getString(cursor.getColumnIndex("IS_PASS"));
-			uuser.setIspass(ispass);
+			user.setIspass(ispass);
 		}
 		cursor.close();
-		return uuser;
+		return user;
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class DatabaseUtil {
 					usr.token = cursor.getString(cursor.getColumnIndex("TOKEN"));
 					usr.userName = cursor.getString(cursor
 							.getColumnIndex("USERNAME"));
-					if (!isExitForm) {
+					if (!isOldTable) {
 						usr.phone = cursor.getString(cursor
 								.getColumnIndex("PHONE"));
 						usr.userType = cursor.getString(cursor
@@ -241,7 +241,7 @@ public class DatabaseUtil {
 				return sq.query("user", UserColumns.getAll(false), selection,
 						selectionArgs, null, null, sortOrder);
 			} else if (HttpConstants.isNewUser.equals("1")) {
-				isExitForm = false;
+				isOldTable = false;
 				return sq.query("rkuser", UserColumns.getAll(true), selection,
 						selectionArgs, null, null, sortOrder);
 			}

@@ -11,8 +11,8 @@ public class UserColumns {
 	public static final String USERTYPE = "USERTYPE";
 	public static final String IS_PASS = "IS_PASS";
 
-	public static String[] getAll(boolean is_new_User) {
-		if (is_new_User) {
+	public static String[] getAll(boolean isNewUser) {
+		if (isNewUser) {
 			return new String[] { MID, TOKEN, USERNAME, PHONE, PASSWORD,
 					LAST_LOGIN_TIME, IS_FAST, USERTYPE, IS_PASS };
 		}

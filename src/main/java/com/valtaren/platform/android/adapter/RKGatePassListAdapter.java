@@ -12,11 +12,11 @@ import com.valtaren.platform.android.utils.ResourceUtils;
 
 import java.util.ArrayList;
 
-public class RKGassPassListAdapter extends BaseAdapter{
+public class RKGatePassListAdapter extends BaseAdapter{
 	private Activity activity;
 	private ArrayList<String> list;
 
-	public RKGassPassListAdapter(Activity activity) {
+	public RKGatePassListAdapter(Activity activity) {
 		this.activity = activity;
 		list = new ArrayList<String>();
 		list.add(ResourceUtils.getString("resetpassword", activity));
