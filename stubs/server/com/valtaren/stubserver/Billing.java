@@ -105,7 +105,7 @@ final class Billing {
 				+ StubServer.enc(r.get("cporder")), success ? "支付成功" : valid ? "订单未支付" : "订单无效");
 	}
 
-	/** log.sdk.example/error/content?exception&device&gid&time&uid&v (UriHelper.sendExcepitionLogUrl). */
+	/** log.sdk.example/error/content?exception&device&gid&time&uid&v (UriHelper.sendExceptionLogUrl). */
 	static Reply crash(Req r) {
 		crashes.add(r.get("exception"));
 		System.out.println("CRASH uid=" + r.get("uid") + " " + r.get("exception").split("\n", 2)[0]);

@@ -286,7 +286,7 @@ public class ValtarenNetLib {
         uriBuilder.append("&info=").append(account);
         //method
         String method="mobile";
-        if (!HttpConstants.language.equals("zh")) {
+        if (!HttpConstants.language.equals(HttpConstants.ZH)) {
             method = "email";
         }
         uriBuilder.append("&method=").append(method);
@@ -328,7 +328,7 @@ public class ValtarenNetLib {
         StringBuilder uriBuilder = new StringBuilder(baseUrl());
         //获取语言
         String  language = HttpConstants.language;
-        if (!language.equals("zh")) {
+        if (!language.equals(HttpConstants.ZH)) {
         }
 
         //获取手机型号
@@ -405,7 +405,7 @@ public class ValtarenNetLib {
         StringBuilder uriBuilder = new StringBuilder(baseUrl());
         //获取语言
         String language = HttpConstants.language;
-        if (!language.equals("zh")) {
+        if (!language.equals(HttpConstants.ZH)) {
         }
 
         //获取手机型号
@@ -674,7 +674,7 @@ public class ValtarenNetLib {
         String method="mobile";
         // Follows the same language rule as getVeriCode, so the check uses the same channel the
         // code was sent through.
-        if (!HttpConstants.language.equals("zh")) {
+        if (!HttpConstants.language.equals(HttpConstants.ZH)) {
             method = "email";
         }
         uriBuilder.append("&method=").append(method);

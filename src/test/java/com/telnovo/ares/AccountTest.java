@@ -201,10 +201,10 @@ public class AccountTest {
 		DatabaseUtil.getInstance(ctx).deleteUsers(phone);
 		UriHelper.currentUser = null;
 		ValtarenNetLib.getService(ctx).getLoginCode(phone);
-		new LoginUtil().rkPponeNumLogin(phone, "x", act);
+		new LoginUtil().rkPhoneNumLogin(phone, "x", act);
 		for (int i = 0; i < 50 && got.size() < 2; i++) app.settle(100);
 		assertEquals("验证码错误", new JSONObject(got.get(1)).getString("msg"));
-		new LoginUtil().rkPponeNumLogin(phone, StubServer.smsCode(phone), act);
+		new LoginUtil().rkPhoneNumLogin(phone, StubServer.smsCode(phone), act);
 		for (int i = 0; i < 50 && got.size() < 3; i++) app.settle(100);
 		app.settle(500);
 		assertEquals(3, got.size()); // told once

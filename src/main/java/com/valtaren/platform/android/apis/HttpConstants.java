@@ -15,12 +15,12 @@ public class HttpConstants {
 	public static String base = "http://i.sdk.example";
 	public static String touristUrl = base + "/sdk2/guest/user"; // 游客登录
 	public static String loginUrl = base + "/oauth2/login"; // 登录
-	public static String phoneloginhUrl = base + "/sdk2/guest/mobile/login"; // 手机登录
+	public static String phoneLoginUrl = base + "/sdk2/guest/mobile/login"; // 手机登录
 	public static String user_url = base + "/oauth2/generate"; // 注册账号
 	public static String fastloginurl = base + "/oauth2/fastlogin"; // 快速登录
 	public static String reseturl = base + "/find/pwd"; // 重置密码
 	public static String phonecodeurl = base + "/sdk2/guest/reg/send"; // 手机获取验证码
-	public static String phonregeurl = base + "/sdk2/guest/phreg"; // 手机注册
+	public static String phoneregurl = base + "/sdk2/guest/phreg"; // 手机注册
 	public static String phonesmsurl = base + "/sdk2/guest/mobile/smslogin"; // 手机短信登入
 	public static String initUrl = base + "/sdk2/ipay/init"; // ipay支付初始化
 	public static String mo9Url = base + "/sdk2/pay/request"; // mo9支付

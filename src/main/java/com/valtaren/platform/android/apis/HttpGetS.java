@@ -10,20 +10,20 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 
 public class HttpGetS {
 
-    public static String getUserNameAndEmail(String urls) {
-        String url = urls;
+    public static String getUserNameAndEmail(String url) {
         Log.i("url email:", url);
 
-        HttpGet httpPost = null;
+        HttpGet httpGet = null;
         DefaultHttpClient httpClient = null;
         try {
-            httpPost = new HttpGet(url);
+            httpGet = new HttpGet(url);
             httpClient = new DefaultHttpClient();
-            httpClient.getParams().setIntParameter("http.connection.timeout", 10000);
-            HttpResponse httpResponse = httpClient.execute(httpPost);
+            httpClient.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+            HttpResponse httpResponse = httpClient.execute(httpGet);
             int code = httpResponse.getStatusLine().getStatusCode();
 
             if (code == 200) {

@@ -32,11 +32,11 @@ public class HttpGetUtils extends Thread {
 	private InputStream inputStream;
 	private HttpEntity entity;
 
-	public HttpGetUtils(String exceptionUrl, ResultCallback cb) {
-		AppLog.i("qh_plat", "0000" + ser_url);
+	public HttpGetUtils(String exception, ResultCallback cb) {
+		AppLog.i(TAG, "0000" + ser_url);
 		this.callback = cb;
-		this.ser_url = UriHelper.sendExcepitionLogUrl(exceptionUrl);
-		AppLog.i("qh_plat", "send exception url : " + ser_url);
+		this.ser_url = UriHelper.sendExceptionLogUrl(exception);
+		AppLog.i(TAG, "send exception url : " + ser_url);
 	}
 
 	public HttpGetUtils(String account, boolean isFast, ResultCallback cb) {

@@ -25,12 +25,12 @@ public class HttpPostUtils extends Thread {
 	private ResultCallback callback;
 	private HttpClient httpclient;
 	private HttpResponse response;
-	private String Postdata = "";
+	private String postData = "";
 
 	public HttpPostUtils(String data, ResultCallback cb) {
 		this.callback = cb;
 		this.ser_url = HttpConstants.payUrl;
-		this.Postdata = data;
+		this.postData = data;
 
 	}
 
@@ -47,7 +47,7 @@ public class HttpPostUtils extends Thread {
 		try {
 			httppost = new HttpPost(ser_url);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("data", Postdata));
+			params.add(new BasicNameValuePair("data", postData));
 			httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(

@@ -141,7 +141,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 						rkLoopjPostLogin(HttpConstants.phonesmsurl, userName,
 								password, null, true);
 					} else if (phoneLoginType.equals("2")) {
-						rkLoopjPostLogin(HttpConstants.phoneloginhUrl,
+						rkLoopjPostLogin(HttpConstants.phoneLoginUrl,
 								userName, password, null, true);
 					}
 				} else if (userType.endsWith("1")) {
@@ -183,7 +183,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 		// 注册自定义动作（receiver所接收的广播）
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("closeAct");
-		registerReceiver(closeOrgetPasswrodReceiver, filter);
+		registerReceiver(closeOrGetPasswordReceiver, filter);
 		User userInfo = new User();
 		if (userList != null) {
 			if (userList.size() > 0) {
@@ -199,7 +199,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 					ispass = userInfo.getIspass();
 				}
 
-				if (HttpConstants.islogout != 1 && HttpConstants.islogout == 0) { // 登录成功标志（退出成功，isLogined=false,用于在登录的时候去掉“自动正在登陆中”）
+				if (HttpConstants.islogout == 0) { // 登录成功标志（退出成功，isLogined=false,用于在登录的时候去掉“自动正在登陆中”）
 					showRegisterDialog(userName);
 				}
 			}
@@ -318,7 +318,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 				Animation translateAnimation = new TranslateAnimation(
 						-(userx - phonex), 0, 0, 0);
 				AppLog.v("动画平移",
-						"距离===" + ((int) (userx - phonex)));
+						"距离===" + (userx - phonex));
 				translateAnimation.setDuration(300);
 				translateAnimation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -367,7 +367,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 				Animation translateAnimation = new TranslateAnimation(userx
 						- phonex, 0, 0, 0);
 				AppLog.v("动画平移",
-						"距离===" + ((int) (userx - phonex)));
+						"距离===" + (userx - phonex));
 				translateAnimation.setDuration(300);
 				translateAnimation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -669,12 +669,10 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 	private void setUser(User[] user) {
 		User rkuser = new User();
 		if (user.length != 0) {
-			if (user.length != 0) {
-				User us = user[0];// 最新登录最近用户啊
-				rkuser.setMid(us.mid);
-				rkuser.token = us.token;
-				rkuser.userName = us.userName;
-			}
+			User us = user[0];// 最新登录最近用户啊
+			rkuser.setMid(us.mid);
+			rkuser.token = us.token;
+			rkuser.userName = us.userName;
 			UriHelper.currentUser = rkuser;
 		}
 	}
@@ -919,7 +917,6 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 		try {
 			if (NetUtils.checkConnected(LoginActivity.this)) {
 				RequestParams requestParams = null;
-				String baseUrl = loginUrl;
 				if (userType.equals("0")) { // 用户点击登录
 					requestParams = UriHelper.getNormalLoginUrl(account,
 							password, email, isFast);
@@ -938,7 +935,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 							password, email, isFast);
 				}
 
-				LoopjHttpClient.post(baseUrl, requestParams,
+				LoopjHttpClient.post(loginUrl, requestParams,
 						new JsonHttpResponseHandler() {
 
 							@Override
@@ -973,15 +970,15 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 										if (data.has("rkpwd")) {
 											rkpwd = RSA.decodeByPublic(data.getString("rkpwd"));
 										}
-										String isPaass = "";
+										String isPass = "";
 										if (!userType.equals("2")) {
-											isPaass = ispass;
+											isPass = ispass;
 										}
 
 										LoginUtil.saveUser(
 												data.getString("rkuid"),
 												usrAccount, rkpwd, phone,
-												false, userType, isPaass,
+												false, userType, isPass,
 												data.getString("token"),
 												instance);
 
@@ -995,8 +992,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 
 										if (userType.equals("2")) {
 											AppConfig.loginCallback
-													.onFinished(result
-															.toString() + "");
+													.onFinished(result);
 										} else {
 											String pattern = "yyyy-MM-dd";
 											SimpleDateFormat df = new SimpleDateFormat(
@@ -1006,23 +1002,19 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 											String currentDate = df
 													.format(today);
 											if (!phone.equals("1")) {
-												if (currentDate.equals(isPaass)) {
+												if (currentDate.equals(isPass)) {
 													AppConfig.loginCallback
-															.onFinished(result
-																	.toString()
-																	+ "");
+															.onFinished(result);
 												} else {
 													Intent intent = new Intent(LoginActivity.this,
 															RKUserBandPhoneNumActivity.class);
-													intent.putExtra("result", result.toString());
+													intent.putExtra("result", result);
 													startActivity(intent);
 
 												}
 											} else {
 												AppConfig.loginCallback
-														.onFinished(result
-																.toString()
-																+ "");
+														.onFinished(result);
 											}
 
 										}
@@ -1125,7 +1117,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private BroadcastReceiver closeOrgetPasswrodReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver closeOrGetPasswordReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("closeAct")) {
@@ -1137,7 +1129,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 	@Override
 	protected void onDestroy() {
 
-		unregisterReceiver(closeOrgetPasswrodReceiver);
+		unregisterReceiver(closeOrGetPasswordReceiver);
 		if (timer != null) {
 			timer.cancel();
 		}

@@ -60,26 +60,26 @@ public class LoginUtil {
 							MobclickAgent.onEvent(ctx, "login", hmp);
 						}
 						if (isFast) {
-							msg.what = 3;
+							msg.what = RKErrorCode.ERROR_REGISTER_OK;
 						} else {
-							msg.what = 0;
+							msg.what = RKErrorCode.ERROR_LOGIN_OK;
 						}
 						msg.obj = userName;
 						handler.sendMessage(msg);
 						SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 						Date curDate = new Date(System.currentTimeMillis());
-						String str = formatter.format(curDate);
+						String today = formatter.format(curDate);
 
-						if ( !user.phone.equals("1") && !str.equals(isJumpBind)) {
+						if ( !user.phone.equals("1") && !today.equals(isJumpBind)) {
 							Intent intentBandPhone = new Intent(ctx, RKUserBandPhoneNumActivity.class);
 							ctx.startActivity(intentBandPhone);
 						}
 						((Activity) ctx).finish();
 					} else {
 						if (isFast) {
-							msg.what = 2;
+							msg.what = RKErrorCode.ERROR_REGIST_FAIL;
 						} else {
-							msg.what = 1;
+							msg.what = RKErrorCode.ERROR_LOGIN_FAIL;
 						}
 						msg.obj = userName;
 						handler.sendMessage(msg);
@@ -99,7 +99,7 @@ public class LoginUtil {
 					AppConfig.loginCallback.onError("-1");
 				}
 				Message msg = new Message();
-				msg.what = -1;
+				msg.what = RKErrorCode.ERROR_EXCEPT;
 				handler.sendMessage(msg);
 			}
 
@@ -230,7 +230,7 @@ public class LoginUtil {
 											rkaccount, pwd, phone, false,
 											"1", "", content.getString("token"), ctx);
 									UriHelper.isLogined = true;
-									if (HttpConstants.language.equals("zh")) {
+									if (HttpConstants.language.equals(HttpConstants.ZH)) {
 									}
 									Log.v("当前帐户为:",
 											content.getString("rkuid"));
@@ -240,7 +240,7 @@ public class LoginUtil {
 									if (AppConfig.loginCallback != null) {
 										AppConfig.loginCallback.onFinished(result);
 									}
-									msg.what = 1;
+									msg.what = RKErrorCode.ERROR_LOGIN_FAIL;
 									Myhandler myHandler = new Myhandler(ctx);
 									myHandler.sendMessage(msg);
 								}
@@ -261,7 +261,7 @@ public class LoginUtil {
 							}
 
 							Message msg = new Message();
-							msg.what = -1;
+							msg.what = RKErrorCode.ERROR_EXCEPT;
 							Myhandler myHandler = new Myhandler(ctx);
 							myHandler.sendMessage(msg);
 						}
@@ -282,7 +282,7 @@ public class LoginUtil {
 
 
 	/**手机卡号免密登陆*/
-	public void rkPponeNumLogin(final String phonenum, final String code,final Context ctx){
+	public void rkPhoneNumLogin(final String phonenum, final String code,final Context ctx){
 		try {
 		String phonesmsurl = HttpConstants.phonesmsurl;
 		AppLog.v(TAG, "手机号登陆网址：" + phonesmsurl);
@@ -344,7 +344,7 @@ public class LoginUtil {
 									MobclickAgent.onEvent(ctx, "login",hmp);
 								}
 
-								if (HttpConstants.language.equals("zh")) {
+								if (HttpConstants.language.equals(HttpConstants.ZH)) {
 								}
 								Log.v("当前帐户为:",
 										phonenum);
@@ -353,7 +353,7 @@ public class LoginUtil {
 								if (AppConfig.loginCallback != null) {
 									AppConfig.loginCallback.onFinished(result);
 								}
-								msg.what = 1;
+								msg.what = RKErrorCode.ERROR_LOGIN_FAIL;
 								Myhandler myHandler = new Myhandler(ctx);
 								myHandler.sendMessage(msg);
 							}
@@ -372,7 +372,7 @@ public class LoginUtil {
 							AppConfig.loginCallback.onError("-1");
 						}
 						Message msg = new Message();
-						msg.what = -1;
+						msg.what = RKErrorCode.ERROR_EXCEPT;
 						Myhandler myHandler = new Myhandler(ctx);
 						myHandler.sendMessage(msg);
 					}
@@ -391,7 +391,7 @@ public class LoginUtil {
 	/**手机密码登陆*/
 	public  void rkLoopPhonePwdLogin(final Context ctx, final String username, final String pwd){
 		try {
-			String loginUrl = HttpConstants.phoneloginhUrl;
+			String loginUrl = HttpConstants.phoneLoginUrl;
 			RequestParams loginParams = UriHelper.getPhonePwdLoginUrl(username, pwd);
 
 			LoopjHttpClient.post(loginUrl, loginParams,
@@ -436,7 +436,7 @@ public class LoginUtil {
 										MobclickAgent.onEvent(ctx, "login",hmp);
 									}
 
-									if (HttpConstants.language.equals("zh")) {
+									if (HttpConstants.language.equals(HttpConstants.ZH)) {
 									}
 									Log.v("当前帐户为:", username);
 									((Activity) ctx).finish();
@@ -462,7 +462,7 @@ public class LoginUtil {
 								AppConfig.loginCallback.onError("-1");
 							}
 							Message msg = new Message();
-							msg.what = -1;
+							msg.what = RKErrorCode.ERROR_EXCEPT;
 							Myhandler myHandler = new Myhandler(ctx);
 							myHandler.sendMessage(msg);
 						}

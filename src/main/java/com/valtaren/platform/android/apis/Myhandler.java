@@ -24,38 +24,38 @@ public class Myhandler extends Handler{
 		}
 		switch (msg.what) {
 
-		case 0:
+		case RKErrorCode.ERROR_LOGIN_OK:
 			AppLog.v(TAG, "///-"+ResourceUtils.getString("loginsuccessed", mActivity));
 			RkUtil.showToast(mActivity, ResourceUtils.getString("loginsuccessed", mActivity));
 			break;
-		case 1:
+		case RKErrorCode.ERROR_LOGIN_FAIL:
 			RkUtil.showToast(mActivity, ResourceUtils.getString("usernameorpwdinvalid", mActivity));
 			break;
-		case 2:
+		case RKErrorCode.ERROR_REGIST_FAIL:
 			RkUtil.showToast(mActivity, String.valueOf(msg.obj));
 			break;
-		case 3:
+		case RKErrorCode.ERROR_REGISTER_OK:
 			RkUtil.showToast(mActivity,  ResourceUtils.getString("regandloginsuccessed", mActivity));
 			break;
-		case 10:
+		case RKErrorCode.ERROR_PAY_OK:
 			RkUtil.showToast(mActivity,ResourceUtils.getString("paychangesuccessed", mActivity));
 			break;
-		case 11:
+		case RKErrorCode.ERROR_PAY_DEFAULT:
 			String payMsg = Result.getResult();
 			RkUtil.showToast(mActivity, payMsg);
 			break;
-		case 12:
+		case RKErrorCode.ERROR_NOT_OPEN:
 			RkUtil.showToast(mActivity,
 					ResourceUtils.getString("paymentopenlater", mActivity));
 			break;
-		case -1:
+		case RKErrorCode.ERROR_EXCEPT:
 			RkUtil.showToast(mActivity,
 					ResourceUtils.getString("reqserverror", mActivity));
 			break;
-		case 31:
+		case RKErrorCode.ERROR_LOGOUT_OK:
 			RkUtil.showToast(mActivity, ResourceUtils.getString("logoutsuccessed", mActivity));
 			break;
-		case 32:
+		case RKErrorCode.ERROR_LOGOUT_FAIL:
 			RkUtil.showToast(mActivity, ResourceUtils.getString("logoutfailed", mActivity));
 			break;
 		}

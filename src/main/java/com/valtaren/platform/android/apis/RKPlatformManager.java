@@ -75,12 +75,12 @@ public class RKPlatformManager {
 	 * Holder idiom: the singleton is created when getInstance first touches this class, and class
 	 * initialization makes that creation happen only once.
 	 */
-	static class RkManagerHandler {
+	static class RkManagerHolder {
 		static RKPlatformManager instance = new RKPlatformManager();
 	}
 
 	public static RKPlatformManager getInstance() {
-		return RkManagerHandler.instance;
+		return RkManagerHolder.instance;
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class RKPlatformManager {
 		UriHelper.init(act, gameId);
 		 AppConfig.isLandscape = orientation;
 		 if (NetUtils.checkConnected(act)) {
-			 new InitNetAysnc(act).execute();
+			 new InitNetAsync(act).execute();
 		 }else{
 			 Toast.makeText(act, "初始化失败！，请检查网络连接！", Toast.LENGTH_SHORT).show();
 			 rkInitListener.onInitFail("fail");
@@ -124,8 +124,8 @@ public class RKPlatformManager {
 		 Intent intent = new Intent(act, LoginActivity.class);  
 	        // The callback stays in ActivityCallbackManager, and only its id travels in the
 	        // Intent. LoginActivity reads "callback_id" to find it again.
-	        long call_id=ActivityCallbackManager.addCallback(callback);  
-	        intent.putExtra("callback_id",call_id);  
+	        long callId=ActivityCallbackManager.addCallback(callback);  
+	        intent.putExtra("callback_id",callId);  
 	        act.startActivity(intent);  
 	}
 	/**
@@ -136,8 +136,8 @@ public class RKPlatformManager {
 	 */
 	public void rkPay(Activity act, RkPayInfo payinfo, IDispatcherCallback callback) {
 		Intent intent=new Intent(act, PayActivity.class);
-		long call_id = ActivityCallbackManager.addCallback(callback);
-        intent.putExtra("callback_id", call_id);
+		long callId = ActivityCallbackManager.addCallback(callback);
+        intent.putExtra("callback_id", callId);
         intent.putExtra("payinfo",payinfo.getPayInfo());
         act.startActivity(intent);
 		 
@@ -175,10 +175,10 @@ public class RKPlatformManager {
 	}
 	
 	
-	private class InitNetAysnc extends AsyncTask<String, String, Boolean> {
+	private class InitNetAsync extends AsyncTask<String, String, Boolean> {
 		private Context context;
 
-		public InitNetAysnc(Context context){
+		public InitNetAsync(Context context){
 			this.context = context;
 		}
 		@Override

@@ -32,8 +32,7 @@ public class UriHelper
 	public static void init(Context mContext, String gid)
 	{
 		appId = gid;
-		isMobAgent = RkUtil.getIntMetaData(mContext, "RKMobAgent") == 1 ? true
-				: false;
+		isMobAgent = RkUtil.getIntMetaData(mContext, "RKMobAgent") == 1;
 		phone_model=Build.MODEL;
 		if(phone_model==null){
 			phone_model="unknown";
@@ -218,9 +217,8 @@ public class UriHelper
 	public static RequestParams getPhonePwdLoginUrl(String name,String pwd)
 	{
 		String tm = String.valueOf(System.currentTimeMillis());
-		String desc3EncodeStr = pwd;		
-		String sign = getPhonePwdLoginSign(name,desc3EncodeStr);
-		RequestParams rp = getPonePwdRequestParams(phone_model.replace(" ", ""),tm,sign);
+		String sign = getPhonePwdLoginSign(name,pwd);
+		RequestParams rp = getPhonePwdRequestParams(phone_model.replace(" ", ""),tm,sign);
 		AppLog.v(TAG, "普通登录 RequestParams："+rp.toString());
 		return rp;
 	}
@@ -229,8 +227,7 @@ public class UriHelper
 			String email, boolean isMD5)
 	{
 		String tm = String.valueOf(System.currentTimeMillis());
-		String desc3EncodeStr = pwd;
-		String sign = getLoginSign(name, email, tm, desc3EncodeStr);
+		String sign = getLoginSign(name, email, tm, pwd);
 		RequestParams rp = getCommonRequestParams(name, email, tm, sign);
 		AppLog.v(TAG, "普通登录 RequestParams："+rp.toString());
 		return rp;
@@ -240,20 +237,20 @@ public class UriHelper
 			String email, boolean isMD5)
 	{
 		String tm = String.valueOf(System.currentTimeMillis());
-		String desc3EncodeStr = "";
+		String encryptedPwd = "";
 
 		try
 		{
-			desc3EncodeStr = RSA.encryptByPublic(pwd);
-			AppLog.d(TAG, "快速登录，密码RSA公钥加密后："+desc3EncodeStr);
+			encryptedPwd = RSA.encryptByPublic(pwd);
+			AppLog.d(TAG, "快速登录，密码RSA公钥加密后："+encryptedPwd);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
 		}
 		
-		String sign = getLoginSign(name, email, tm, desc3EncodeStr);
+		String sign = getLoginSign(name, email, tm, encryptedPwd);
 		RequestParams rp = getCommonRequestParams(name, email, tm, sign);
-		rp.add("pwd", ("").concat(desc3EncodeStr));
+		rp.add("pwd", ("").concat(encryptedPwd));
 		AppLog.v(TAG, "快速登录 RequestParams："+rp.toString());
 		return rp;
 	}
@@ -262,17 +259,17 @@ public class UriHelper
 			String info, String code)
 	{
 		String tm = String.valueOf(System.currentTimeMillis());
-		String desc3EncodeStr = "";
+		String encryptedPwd = "";
 		try
 		{
-			desc3EncodeStr = RSA.encryptByPublic(pwd);
+			encryptedPwd = RSA.encryptByPublic(pwd);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		String sign = getResetPdSign(name, info, tm, desc3EncodeStr, code);
+		String sign = getResetPdSign(name, info, tm, encryptedPwd, code);
 		RequestParams rp = getCommonRequestParams(name, info,tm, sign);
-		rp.add("pwd", ("").concat(desc3EncodeStr));
+		rp.add("pwd", ("").concat(encryptedPwd));
 		return rp;
 	}
 
@@ -405,13 +402,13 @@ public class UriHelper
 	 */
 
 	private static String getLoginSign(String name, String email, String tm,
-			String desc3EncodeStr)
+			String pwd)
 	{
 
 		ArrayList<String> olds = new ArrayList<String>();
 		olds.add("gid=" + appId);
 		olds.add("account=" + name);
-		olds.add("pwd=" + desc3EncodeStr);
+		olds.add("pwd=" + pwd);
 		olds.add("src=" + mds);
 		// 手机型号 去掉空格
 		olds.add("device=" + phone_model.replace(" ", ""));
@@ -445,7 +442,7 @@ public class UriHelper
 	 * @return sign
 	 */
 	private static String getResetPdSign(String name, String info, String tm,
-			String desc3EncodeStr,String code)
+			String pwd,String code)
 	{
 
 		ArrayList<String> olds = new ArrayList<String>();
@@ -454,7 +451,7 @@ public class UriHelper
 		olds.add("account=" + name);
 		olds.add("code=" + code);
 		olds.add("info=" + info);
-		olds.add("pwd=" + desc3EncodeStr);
+		olds.add("pwd=" + pwd);
 		olds.add("time=" + tm);
 		olds.add("v=" + HttpConstants.version);
 
@@ -543,7 +540,7 @@ public class UriHelper
 	 * @param sig
 	 * @return
 	 */
-	private static RequestParams getPonePwdRequestParams(String device,String tm,
+	private static RequestParams getPhonePwdRequestParams(String device,String tm,
 			String sig)
 	{
 
@@ -618,7 +615,7 @@ public class UriHelper
 
 	private static String uid = "unkown";
 
-	public static String sendExcepitionLogUrl(String exception)
+	public static String sendExceptionLogUrl(String exception)
 	{
 		String logUrl = null;
 
@@ -696,8 +693,8 @@ public class UriHelper
 	 * @return
 	 */
 	public static String getUpdateEmailUrl(String emails){
-		return (new StringBuilder(String.valueOf(HttpConstants.update_email_url))).append("?rkuid=").append(UriHelper.currentUser.mid).append("&token=").append(UriHelper.currentUser.token).append("&email=").append(emails).append("&gid=").append(appId)
-	    .append("&v=").append(HttpConstants.version).toString();
+		return HttpConstants.update_email_url + "?rkuid=" + UriHelper.currentUser.mid + "&token=" + UriHelper.currentUser.token + "&email=" + emails + "&gid=" + appId
+	    + "&v=" + HttpConstants.version;
 	}
 	
 	// 保存手机型号
