@@ -95,8 +95,8 @@ public class RKAliPayActivity extends AbsBaseActivity {
 
 					ToastUtils.showToastCenter(RKAliPayActivity.this,ResourceUtils.getString("accountonother", RKAliPayActivity.this));
 
-					Intent Loginintent = new Intent(RKAliPayActivity.this,LoginActivity.class);
-					RKAliPayActivity.this.startActivity(Loginintent);
+					Intent loginIntent = new Intent(RKAliPayActivity.this,LoginActivity.class);
+					RKAliPayActivity.this.startActivity(loginIntent);
 					UriHelper.clearAPPinfo();
 					sendBroadcast(new Intent("closePayAct"));
 					finish();

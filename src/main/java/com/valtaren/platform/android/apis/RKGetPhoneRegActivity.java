@@ -57,8 +57,8 @@ import org.json.JSONObject;
 
 @SuppressLint("SimpleDateFormat")
 public class RKGetPhoneRegActivity extends AbsBaseActivity {
-    private Timer Codetimer;//获取验证码
-    private Timer Usertimer;//登录loading状态
+    private Timer codeTimer;//获取验证码
+    private Timer userTimer;//登录loading状态
     private TextView valtaren_comback_iv;
     private EditText valtaren_write_phonenum_et;// 电话号码
     private EditText valtaren_getcheck_num_et;// 验证码
@@ -73,7 +73,7 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
     private View view;
     private Handler handler;// 验证码handler
     private Button tourist_login;// 游客登录
-    private Handler lodinghandler;// 游客登录
+    private Handler loadingHandler;// 游客登录
     private User user;
     private String userType;
     private Context instance;
@@ -81,7 +81,7 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
     private final  String TAG=RKGetPhoneRegActivity.class.getSimpleName();
     boolean ismsg=false;
     private String ispass;
-    private boolean isclickResigter=false;//判断是否点击注册
+    private boolean isClickRegister=false;//判断是否点击注册
     public boolean isChecking = false;
     private int times = 0;
     private boolean isSelected = true;
@@ -230,12 +230,12 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
                         }
                         if (valtaren_getcheck_num != null&& !"".equals(valtaren_getcheck_num)) {
                             // 登录成功直接把用户信息存储数据库
-                            if(isclickResigter){
+                            if(isClickRegister){
                                 RkUtil.showToast(RKGetPhoneRegActivity.this, ResourceUtils.getString("rk_user_login_click_time_short", RKGetPhoneRegActivity.this));
                             }else{
                                 RegisterDialog(valtaren_write_phonenum);
                                 if(NetUtils.checkConnected(instance)){
-                                isclickResigter=true;
+                                isClickRegister=true;
                            new  DoAsyncTask(instance,  ResourceUtils.getString("findpwd_dialog_title",
                                    RKGetPhoneRegActivity.this), new DoTask() {
 
@@ -247,7 +247,7 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
                            }, new PostResult() {
                                @Override
                                public void result(Object result) {
-                                   isclickResigter=false;
+                                   isClickRegister=false;
                                    if(progressDialog!=null){
                                        progressDialog.cancel();
                                    }
@@ -288,7 +288,7 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
                                }
                            }, true, true);
                         }else{
-                            isclickResigter=false;
+                            isClickRegister=false;
                             progressDialog.cancel();
                             RkUtil.showToast(RKGetPhoneRegActivity.this, ResourceUtils.getString(
                                     "net_work_no_connected", RKGetPhoneRegActivity.this));
@@ -330,7 +330,6 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
 				}
             	if (NetUtils.checkConnected(RKGetPhoneRegActivity.this)) {
             		userType="1";
-            		user = new User();
             		user=DatabaseUtil.selectType(userType);
             		ismsg=false;
             		if(user==null){
@@ -350,7 +349,7 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
             }
         });
         //实现LOADING状态
-        lodinghandler = new Handler() {
+        loadingHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
             	
@@ -392,9 +391,9 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
                     valtaren_get_checknum_btn.setEnabled(false);        
                 }else{
                 	valtaren_get_checknum_btn.setEnabled(true);
-                    if(Codetimer!=null){
-                        Codetimer.cancel();
-                        Codetimer = null;       
+                    if(codeTimer!=null){
+                        codeTimer.cancel();
+                        codeTimer = null;       
                     }
                 }
             }
@@ -407,7 +406,6 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
     public void rkunameLogin(String loginUrl , String account,
                              String password, String email, Boolean isFast) {
     	try {
-    		final String baseUrl=loginUrl;
     		RequestParams requestParams;
     		if(user!=null)
     		{
@@ -415,7 +413,7 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
     		}else{
     			requestParams =UriHelper.getTouristLoginUrl();
     		}
-    		LoopjHttpClient.post(baseUrl, requestParams, new JsonHttpResponseHandler() {
+    		LoopjHttpClient.post(loginUrl, requestParams, new JsonHttpResponseHandler() {
     			@Override
     			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
     				super.onSuccess(statusCode, headers, response);
@@ -475,25 +473,25 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
     									if (!currentDate.equals(ispass)) {
     										 Intent intent = new Intent(
     										 RKGetPhoneRegActivity.this,RKUserBandPhoneNumActivity.class);
-    										 intent.putExtra("result", result.toString());
+    										 intent.putExtra("result", result);
     										 startActivity(intent);
     									} else {
-    										AppConfig.loginCallback.onFinished(result.toString());
+    										AppConfig.loginCallback.onFinished(result);
     									}
     								} else {
-    									AppConfig.loginCallback.onFinished(result.toString());
+    									AppConfig.loginCallback.onFinished(result);
     								}
     							}else{// 第一提示绑定手机，以后每天提示。
     								if (!phone.equals("1")) {
     									Intent intent = new Intent(RKGetPhoneRegActivity.this,RKUserBandPhoneNumActivity.class);
-    									intent.putExtra("result", result.toString());
+    									intent.putExtra("result", result);
     									startActivity(intent);
     								} else {
-    									AppConfig.loginCallback.onFinished(result.toString());
+    									AppConfig.loginCallback.onFinished(result);
     								}
     							}
     						} else {
-    							AppConfig.loginCallback.onFinished(result.toString());
+    							AppConfig.loginCallback.onFinished(result);
     						}
     						finish();
     					} else {
@@ -554,22 +552,22 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
 		});
         progressDialog.show();
         reclen=2;
-		Usertimer = new Timer();//提示定时器
-        Usertimer.schedule(new TimerTask() {
+		userTimer = new Timer();//提示定时器
+        userTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				reclen--;
 				if(ismsg){
-					Usertimer.cancel();
-					Usertimer = null;
-					lodinghandler.sendEmptyMessage(10001);
+					userTimer.cancel();
+					userTimer = null;
+					loadingHandler.sendEmptyMessage(10001);
 				}else{
 					
 					if (reclen < 0) {
 		   				   if(!ismsg)
-		   				   lodinghandler.sendEmptyMessage(10000);
-		   				Usertimer.cancel();
-						Usertimer = null;
+		   				   loadingHandler.sendEmptyMessage(10000);
+		   				userTimer.cancel();
+						userTimer = null;
 		            }
 				}
 				
@@ -581,8 +579,8 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
     //创建时间任务，以控制多久执行线程   
 	private void setTimeTask(){
         times = 60;
-        Codetimer = new Timer();
-        Codetimer.schedule(new TimerTask() {
+        codeTimer = new Timer();
+        codeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 isChecking = true;
@@ -615,12 +613,12 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(closeActivityReceiver);
-        if(Codetimer != null){
-    		Codetimer.cancel();
+        if(codeTimer != null){
+    		codeTimer.cancel();
     	}
-    	if(Usertimer != null){
-    	    Usertimer.cancel();
-            Usertimer = null;
+    	if(userTimer != null){
+    	    userTimer.cancel();
+            userTimer = null;
     	}
         super.onDestroy();
     }

@@ -1,6 +1,7 @@
 package com.valtaren.platform.android.apis;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,7 +46,7 @@ public class RKUserBandPhoneNumActivity extends AbsBaseActivity {
 	private String returnResult;
 	private String valtaren_check_num; // 验证码
 	private String valtaren_write_phonenum; // 填写的手机号
-	private int logout;
+	private int fromLogin;
 	private Handler handler;
 	private ProgressDialog progressDialog;
 	Timer timer;
@@ -72,14 +73,14 @@ public class RKUserBandPhoneNumActivity extends AbsBaseActivity {
 		valtaren_bindphone_get_checknum_btn = (TextView) view.findViewById(FindViewByIdUtils.getId(this, "valtaren_bindphone_get_checknum_btn"));
 		valtaren_bindphone_btn = (Button) view.findViewById(FindViewByIdUtils.getId(this, "valtaren_bindphone_btn"));
 		returnResult = getIntent().getStringExtra("result");
-		logout = returnResult != null ? 1 : 0; // a login brought it here: Back completes that login
+		fromLogin = returnResult != null ? 1 : 0; // a login brought it here: Back completes that login
 
 		// Each timer tick lands here. While isChecking is true the code button stays disabled.
 		// Once it turns false, the button is re-enabled and the timer is cancelled and dropped.
 		handler = new Handler() {
 
 			@Override
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 
 				if (isChecking) {
@@ -202,9 +203,9 @@ public class RKUserBandPhoneNumActivity extends AbsBaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// When a login brought it here (logout is 1), Back hands that login's result to the
+			// When a login brought it here (fromLogin is 1), Back hands that login's result to the
 			// login callback; else it falls through to the default handling.
-			if (logout == 1 && event.getRepeatCount() == 0) {
+			if (fromLogin == 1 && event.getRepeatCount() == 0) {
 				System.gc();
 				finish();
 				AppConfig.loginCallback.onFinished(returnResult);
@@ -228,10 +229,10 @@ public class RKUserBandPhoneNumActivity extends AbsBaseActivity {
 		@Override
 		protected String doInBackground(Void... params) {
 			String phoneNum = valtaren_bindphone_username_et.getText().toString();
-			BaseBean code = service.getSmsCode(phoneNum);
+			BaseBean bean = service.getSmsCode(phoneNum);
 			// Any server code other than "0" is turned into the server's message, and
 			// onPostExecute shows that text to the user.
-			return "0".equals(code.getCode()) ? "0"	: code.getMsg();
+			return "0".equals(bean.getCode()) ? "0"	: bean.getMsg();
 		}
 
 		@Override
@@ -290,7 +291,7 @@ public class RKUserBandPhoneNumActivity extends AbsBaseActivity {
 			if ("0".equals(result)) {
 				RkUtil.showToast(RKUserBandPhoneNumActivity.this,ResourceUtils.getString("bind_succed", RKUserBandPhoneNumActivity.this));
 				if (returnResult != null) AppConfig.loginCallback.onFinished(returnResult);
-				sendBroadcast(new android.content.Intent("userInfoBandPhone")); // account info shows the new phone
+				sendBroadcast(new Intent("userInfoBandPhone")); // account info shows the new phone
 				if(UriHelper.isMobAgent){
 					HashMap<String, String> hmp = new HashMap<String,String>();
 					hmp.put("Login_vistorblindingnum", "1");

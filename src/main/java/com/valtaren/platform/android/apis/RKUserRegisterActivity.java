@@ -63,12 +63,12 @@ public class RKUserRegisterActivity extends Activity {
 	private static int reclen=2;	//倒计时计数变量
 	private Timer timer;	
 	private View view;//本类实例化时要写的布局文件
-	private boolean isclickResigter = false;//没有点击注册按钮
+	private boolean isClickRegister = false;//没有点击注册按钮
 	private boolean ismsg = false;
 	private String phone ="0";//绑定手机状态	
 	private String userType;	//用户账号类型
 	/** 切换账号后布局加载后进行倒计时的处理的lodinghandler */
-	private Handler lodinghandler;
+	private Handler loadingHandler;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +122,6 @@ public class RKUserRegisterActivity extends Activity {
 	            } else {
 	            	if (NetUtils.checkConnected(RKUserRegisterActivity.this)) {
 	            		userType="1";
-	        			user = new User();
 	    				user = DatabaseUtil.selectType(userType);//得到游客账号
 	    				if (user != null) {
 	    					String uname = user.getUserName();//游客账号名字
@@ -160,13 +159,12 @@ public class RKUserRegisterActivity extends Activity {
 	            		RkUtil.showToast(RKUserRegisterActivity.this, FindViewByIdUtils.getString(RKUserRegisterActivity.this, "rk_user_password_nohave_zh"));
 	            	} else if (!isSelected) {
 	            		RkUtil.showToast(RKUserRegisterActivity.this, FindViewByIdUtils.getString(RKUserRegisterActivity.this, "rk_user_shequ_serve_protocol_xuanze"));//请阅读并同意服务条款
-	            	} else if (isclickResigter) {
+	            	} else if (isClickRegister) {
 	            		RkUtil.showToast(RKUserRegisterActivity.this, ResourceUtils.getString("rk_user_login_click_time_short", RKUserRegisterActivity.this));
 	            	} else {
 						if (NetUtils.checkConnected(RKUserRegisterActivity.this)) {
-	            			isclickResigter = true;							
+	            			isClickRegister = true;							
 	            			userType="0";
-	            			user = new User();
 	            			user = DatabaseUtil.selectType("1");
 	            			ismsg = false;
 	            			if (user != null) {
@@ -175,7 +173,7 @@ public class RKUserRegisterActivity extends Activity {
 	            			showRegisterDialogzc(display_getuser);		            			
 	            			rkunameLogin(HttpConstants.fastloginurl,display_getuser, pwd_reset, null, true);
 	            		} else {
-	            			isclickResigter = false;
+	            			isClickRegister = false;
 	            			RkUtil.showToast(RKUserRegisterActivity.this, ResourceUtils.getString("net_work_no_connected", RKUserRegisterActivity.this));	            				    			
 	            		}						
 					}
@@ -196,7 +194,7 @@ public class RKUserRegisterActivity extends Activity {
 				showDisclaimers();
 			}
 		});
-		lodinghandler = new Handler() {
+		loadingHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 10000) {// 登陆
@@ -241,8 +239,6 @@ public class RKUserRegisterActivity extends Activity {
 			if (NetUtils.checkConnected(RKUserRegisterActivity.this)) {
 				//组装请求参数
 				RequestParams params = null ;
-				//组装域名
-				String baseUrl =loginurl;
 				if (userType.equals("0")) {
 					params = UriHelper.getFastLoginUrl(account, password, email, isFast);
 				} else if (userType.equals("1")) {
@@ -252,7 +248,7 @@ public class RKUserRegisterActivity extends Activity {
 						params = UriHelper.getTouristLoginUrl();
 					}
 				}				
-				LoopjHttpClient.post(baseUrl, params,new JsonHttpResponseHandler() {
+				LoopjHttpClient.post(loginurl, params,new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
@@ -260,7 +256,7 @@ public class RKUserRegisterActivity extends Activity {
 						if (progressDialog != null) {
 							progressDialog.cancel();
 						}
-						isclickResigter = false;						
+						isClickRegister = false;						
 						try {
 							JSONObject jObject = new JSONObject(result);
 							int rc = jObject.getInt("rc");
@@ -301,7 +297,7 @@ public class RKUserRegisterActivity extends Activity {
 									}
 									if (userType.equals("0")) {
 										Intent intent = new Intent(RKUserRegisterActivity.this, RKUserBandPhoneNumActivity.class);
-										intent.putExtra("result", result.toString());
+										intent.putExtra("result", result);
 										startActivity(intent);
 									}
 									if (userType.equals("1")) {
@@ -315,23 +311,23 @@ public class RKUserRegisterActivity extends Activity {
 											String currentDate = df.format(today);
 											
 											if (phone.equals("1")) {
-												AppConfig.loginCallback.onFinished(result.toString());
+												AppConfig.loginCallback.onFinished(result);
 											} else if (!currentDate.equals(ispass)) {
 												Intent intent = new Intent(RKUserRegisterActivity.this, RKUserBandPhoneNumActivity.class);
-												intent.putExtra("result", result.toString());
+												intent.putExtra("result", result);
 												startActivity(intent);
 											} else {
-												AppConfig.loginCallback.onFinished(result.toString());
+												AppConfig.loginCallback.onFinished(result);
 											}
 										} else if (!phone.equals("1")) {
 											Intent intent = new Intent(RKUserRegisterActivity.this, RKUserBandPhoneNumActivity.class);
-											intent.putExtra("result", result.toString());
+											intent.putExtra("result", result);
 											startActivity(intent);
 										} else {
-											AppConfig.loginCallback.onFinished(result.toString());
+											AppConfig.loginCallback.onFinished(result);
 										}
 									} else if (!userType.equals("0")) {
-										AppConfig.loginCallback.onFinished(result.toString());
+										AppConfig.loginCallback.onFinished(result);
 									}
 									finish();
 									sendBroadcast(new Intent("closeAct"));
@@ -354,7 +350,7 @@ public class RKUserRegisterActivity extends Activity {
 							Throwable throwable) {
 						super.onFailure(statusCode, headers,responseString, throwable);
 						AppConfig.loginCallback.onError("-1");
-						isclickResigter =false;
+						isClickRegister =false;
 						if (progressDialog != null) {
 							progressDialog.cancel();
 						}
@@ -367,11 +363,11 @@ public class RKUserRegisterActivity extends Activity {
 					}
 					});
 			} else {
-				isclickResigter =false;
+				isClickRegister =false;
 				RkUtil.showToast(RKUserRegisterActivity.this, ResourceUtils.getString("net_work_no_connected", RKUserRegisterActivity.this));
 			}
 		} catch (Exception e) {
-			isclickResigter =false;
+			isClickRegister =false;
 			if (progressDialog != null) {
 				progressDialog.cancel();
 			}
@@ -431,10 +427,10 @@ public class RKUserRegisterActivity extends Activity {
 				if (ismsg) {
 					timer.cancel();
 					timer =null;
-					lodinghandler.sendEmptyMessage(10001);
+					loadingHandler.sendEmptyMessage(10001);
 				} else if (reclen < 0) {
 					if (!ismsg) {									
-						lodinghandler.sendEmptyMessage(10000);
+						loadingHandler.sendEmptyMessage(10000);
 					}
 					timer.cancel();
 					timer =null;

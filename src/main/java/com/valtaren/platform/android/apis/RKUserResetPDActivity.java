@@ -87,9 +87,9 @@ public class RKUserResetPDActivity extends AbsBaseActivity{
 						&&resurepwd.length()>=6
 						&&resurepwd.length()<=16
 						&&newpwd.equals(resurepwd)) {
-					boolean password = StringUtils.checkPassword(newpwd);
-					boolean password2 = StringUtils.checkPassword(resurepwd);
-					if (password&&password2) {
+					boolean newPwdValid = StringUtils.checkPassword(newpwd);
+					boolean confirmPwdValid = StringUtils.checkPassword(resurepwd);
+					if (newPwdValid&&confirmPwdValid) {
 						if (NetUtils.checkConnected(instance)) {
 							new DoAsyncTask(instance, ResourceUtils.getString("findpwd_dialog_title", instance), new DoTask() {
 								

@@ -1,6 +1,5 @@
 package com.valtaren.platform.android.apis;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -152,10 +151,10 @@ public class RKUserResetPasswordActivity extends AbsBaseActivity{
 								RkUtil.showToast(instance, ResourceUtils.getString("net_work_no_connected", instance));
 							}	
 						}else {
-							RkUtil.showToast(instance, FindViewByIdUtils.getString((Activity) instance, "inputfour_sixth"));
+							RkUtil.showToast(instance, FindViewByIdUtils.getString(instance, "inputfour_sixth"));
 						}
 					}else {
-						RkUtil.showToast(instance, FindViewByIdUtils.getString((Activity) instance, "inputfour_sixth"));
+						RkUtil.showToast(instance, FindViewByIdUtils.getString(instance, "inputfour_sixth"));
 					}
 				}else {
 					RkUtil.showToast(RKUserResetPasswordActivity.this, ResourceUtils.getString("rk_user_phone_num_nonull", RKUserResetPasswordActivity.this));
@@ -209,13 +208,13 @@ public class RKUserResetPasswordActivity extends AbsBaseActivity{
 									RkUtil.showToast(instance, ResourceUtils.getString("net_work_no_connected", instance));
 								}
 							}else {
-								RkUtil.showToast(instance, FindViewByIdUtils.getString((Activity) instance, "rk_user_check_num_nonull"));
+								RkUtil.showToast(instance, FindViewByIdUtils.getString(instance, "rk_user_check_num_nonull"));
 							}
 						}else {
-							RkUtil.showToast(instance, FindViewByIdUtils.getString((Activity) instance, "inputfour_sixth"));
+							RkUtil.showToast(instance, FindViewByIdUtils.getString(instance, "inputfour_sixth"));
 						}
 					}else {
-						RkUtil.showToast(instance, FindViewByIdUtils.getString((Activity) instance, "inputfour_sixth"));
+						RkUtil.showToast(instance, FindViewByIdUtils.getString(instance, "inputfour_sixth"));
 					}
 				}else {
 					RkUtil.showToast(RKUserResetPasswordActivity.this, ResourceUtils.getString("rk_user_username_nonull", RKUserResetPasswordActivity.this));

@@ -67,8 +67,7 @@ public class RKUserinfoActivity extends AbsBaseActivity {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		view = inflater.inflate(FindViewByIdUtils.getLayout(this, "valtaren_account_info"), null);
 		setContentView(view);
-		// Mode 0 is MODE_PRIVATE, so only this app can read the file.
-		preferences = getSharedPreferences("rekoophone", 0);// 模式是本程序私有
+		preferences = getSharedPreferences("rekoophone", Context.MODE_PRIVATE);// 模式是本程序私有
 		et = preferences.edit();
 		// The fetch runs asynchronously. Its result callback writes to the views that initView
 		// assigns.
@@ -128,7 +127,7 @@ public class RKUserinfoActivity extends AbsBaseActivity {
 							} else {
 								// A null result means the request failed, so only a toast is
 								// shown.
-								RkUtil.showToast(RKUserinfoActivity.this.instance, ResourceUtils.getString("resetpwd_net_success", instance));
+								RkUtil.showToast(instance, ResourceUtils.getString("resetpwd_net_success", instance));
 							}
 						}
 					}, true, true);
