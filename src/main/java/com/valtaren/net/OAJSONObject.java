@@ -39,14 +39,14 @@ public class OAJSONObject {
 	 * @return
 	 */
 	public OAJSONObject getJSONObject(String name) {
-		OAJSONObject user = null;
+		OAJSONObject child = null;
 		try {
-			user = new OAJSONObject(jsonObject.getJSONObject(name));
+			child = new OAJSONObject(jsonObject.getJSONObject(name));
 		} catch (Exception e) {
 			AppLog.e(TAG, "json解析没有数据："+name);
 		}
 		
-		return user;
+		return child;
 	}
 	
 	public String getJsonString(String name) {

@@ -98,7 +98,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 	private String ispass;
 	private String phone = "0";// 是否绑定手机的验证
 	private String phoneLoginType = "1";// 1：验证码登录；2：密码登录
-	private boolean ismsg = false;
+	private boolean isSwitchAccount = false;
 	private ImageView dh_user;
 	private ImageView dh_phone;
 	private int userx;
@@ -149,7 +149,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 							null, true);
 				}
 			} else if (msg.what == 1) {
-				ismsg = false;
+				isSwitchAccount = false;
 				isOnclick = false;
 				if (progressDialog != null) {
 					progressDialog.dismiss();
@@ -572,7 +572,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 												LoginActivity.this));
 							} else {
 								isOnclick = true;
-								ismsg = false;
+								isSwitchAccount = false;
 								showRegisterDialog(userName);
 							}
 						}
@@ -759,7 +759,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 					userType = "2";
 					phoneLoginType = "2";
 				}
-				ismsg = false;
+				isSwitchAccount = false;
 				showRegisterDialog(rkuser.userName);
 
 			}
@@ -877,7 +877,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						ismsg = true;
+						isSwitchAccount = true;
 						dialog.cancel();
 					}
 				});
@@ -894,7 +894,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 			@Override
 			public void run() {
 				time_prog--;
-				if (ismsg) {
+				if (isSwitchAccount) {
 					timer_prog.cancel();
 					timer_prog = null;
 					handler_All.sendEmptyMessage(1); // 切换账号
@@ -902,7 +902,7 @@ public class LoginActivity extends Activity implements PopupWindow.OnDismissList
 					if (time_prog < 0) {
 						timer_prog.cancel();
 						timer_prog = null;
-						if (!ismsg) {
+						if (!isSwitchAccount) {
 							handler_All.sendEmptyMessage(0);
 						}
 					}

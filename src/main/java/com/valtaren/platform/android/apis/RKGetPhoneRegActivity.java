@@ -79,7 +79,7 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
     private Context instance;
     private static int reclen = 2;//定义loading时间
     private final  String TAG=RKGetPhoneRegActivity.class.getSimpleName();
-    boolean ismsg=false;
+    boolean isSwitchAccount=false;
     private String ispass;
     private boolean isClickRegister=false;//判断是否点击注册
     public boolean isChecking = false;
@@ -331,7 +331,7 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
             	if (NetUtils.checkConnected(RKGetPhoneRegActivity.this)) {
             		userType="1";
             		user=DatabaseUtil.selectType(userType);
-            		ismsg=false;
+            		isSwitchAccount=false;
             		if(user==null){
             			showRegisterDialog("游客帐户");//首次没有游客记录
             		}else{
@@ -357,7 +357,7 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
                     if (reclen < 0) {
                         if(progressDialog!=null)
                             progressDialog.dismiss();
-                    	ismsg=false;
+                    	isSwitchAccount=false;
                     	try {
                     		if(user!=null)
                         		{
@@ -376,7 +376,7 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
 						}
                     }
                 } else if (msg.what == 10001) {
-					ismsg=false;
+					isSwitchAccount=false;
 					if(progressDialog!=null)
 						progressDialog.dismiss();
 				} 
@@ -545,7 +545,7 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
 			
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-				ismsg=true;
+				isSwitchAccount=true;
 				arg0.cancel();
 				
 			}
@@ -557,14 +557,14 @@ public class RKGetPhoneRegActivity extends AbsBaseActivity {
 			@Override
 			public void run() {
 				reclen--;
-				if(ismsg){
+				if(isSwitchAccount){
 					userTimer.cancel();
 					userTimer = null;
 					loadingHandler.sendEmptyMessage(10001);
 				}else{
 					
 					if (reclen < 0) {
-		   				   if(!ismsg)
+		   				   if(!isSwitchAccount)
 		   				   loadingHandler.sendEmptyMessage(10000);
 		   				userTimer.cancel();
 						userTimer = null;

@@ -64,10 +64,10 @@ public class RKUserRegisterActivity extends Activity {
 	private Timer timer;	
 	private View view;//本类实例化时要写的布局文件
 	private boolean isClickRegister = false;//没有点击注册按钮
-	private boolean ismsg = false;
+	private boolean isSwitchAccount = false;
 	private String phone ="0";//绑定手机状态	
 	private String userType;	//用户账号类型
-	/** 切换账号后布局加载后进行倒计时的处理的lodinghandler */
+	/** 切换账号后布局加载后进行倒计时的处理的loadingHandler */
 	private Handler loadingHandler;
 	
 	@Override
@@ -166,7 +166,7 @@ public class RKUserRegisterActivity extends Activity {
 	            			isClickRegister = true;							
 	            			userType="0";
 	            			user = DatabaseUtil.selectType("1");
-	            			ismsg = false;
+	            			isSwitchAccount = false;
 	            			if (user != null) {
 	            				ispass = user.getIspass();//获取后台下发字符串变量
 	            			}
@@ -202,7 +202,7 @@ public class RKUserRegisterActivity extends Activity {
 						if (progressDialog != null) {
 							progressDialog.dismiss();
 						}						
-						ismsg = false;
+						isSwitchAccount = false;
 						try {
 							if (user != null) {								
 								String uname = user.getUserName();//获取游客账号									
@@ -221,7 +221,7 @@ public class RKUserRegisterActivity extends Activity {
 						}
 					}
 				} else if (msg.what == 10001){//切换账号弹出框
-					ismsg = false;
+					isSwitchAccount = false;
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}					
@@ -413,7 +413,7 @@ public class RKUserRegisterActivity extends Activity {
 		progressDialog.setButton("切换帐号",new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					ismsg = true;
+					isSwitchAccount = true;
 					dialog.cancel();
 				}
 			});
@@ -424,12 +424,12 @@ public class RKUserRegisterActivity extends Activity {
 			@Override
 			public void run() {
 				reclen--;
-				if (ismsg) {
+				if (isSwitchAccount) {
 					timer.cancel();
 					timer =null;
 					loadingHandler.sendEmptyMessage(10001);
 				} else if (reclen < 0) {
-					if (!ismsg) {									
+					if (!isSwitchAccount) {									
 						loadingHandler.sendEmptyMessage(10000);
 					}
 					timer.cancel();
