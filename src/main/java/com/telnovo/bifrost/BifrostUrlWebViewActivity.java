@@ -41,9 +41,9 @@ public class BifrostUrlWebViewActivity extends Activity {
 
 		// Defaults to true, meaning portrait; the activity switches to landscape only when the
 		// extra is explicitly false.
-		boolean isOrientation = extras.getBoolean("Orientation", true);
+		boolean isPortrait = extras.getBoolean("Orientation", true);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); 
-	    if(!isOrientation){
+	    if(!isPortrait){
 			BifrostLog.d("横屏");
 	    	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); 
 	    }
